@@ -1,0 +1,175 @@
+package com.allefen.sdk.ads;
+
+import android.content.Context;
+
+import com.allefen.sdk.util.TaskManager;
+
+/**
+ * This represents an Interstitial Ad that may get displayed to the user.
+ * It should be extended and implemented to display an Interstitial ad for
+ * a particular provider.
+ */
+public abstract class InterstitialAdController extends AdController {
+
+    /**
+     * Listener notified when the ad is loaded and when it is shown to the user.
+     * The source and global wait values are passed along with the impression.
+     */
+    public interface ImpressionListener {
+        void onImpression(InterstitialSource source, int sourceWait, int globalWait, String onIntercept, InterstitialAdController controller);
+
+        void onAdLoaded(InterstitialAdController controller);
+    }
+
+    private static final String LOG_TAG = "com.allefen.sdk.ads.InterstitialAdController";
+    protected InterstitialSource interstitialSource;
+    protected InterstitialSource showSource;
+    /**
+     * Subclasses set this to true when a load succeeds and back to false after a show.
+     */
+    protected boolean loaded;
+    protected ImpressionListener impressionListener;
+    protected int globalWaitOnImpression;
+    protected String waterFallAction;
+    protected long adLoadedTimeInMillis; //The value is overriden when Ad loaded
+    protected int adAttemptNumber;
+
+    protected String previousAdFillStatus;
+    protected String searchType;
+    /**
+     * These flags are volatile so a write on one thread is seen by reads on another.
+     */
+    private volatile boolean isLastKnownAdFill;
+    private volatile boolean isRetryAttempt;
+
+    /**
+     * InterstitialAdController constructor
+     *
+     * @param context            the context passed to the base controller
+     * @param interstitialSource the interstitial source associated with this controller
+     * @param adProvider         the ad provider associated with this instance
+     */
+    public InterstitialAdController(Context context,
+                                    InterstitialSource interstitialSource,
+                                    AdProvider adProvider,
+                                    Kind kind,
+                                    String placementId,
+                                    int interstitialWait,
+                                    String action,
+                                    TaskManager.Callback2<Integer> onComplete,
+                                    ImpressionListener impressionListener) {
+        // The action is handed to the base controller; this class does not store it itself.
+        super(context, adProvider, kind, placementId, action, onComplete);
+        this.interstitialSource = interstitialSource;
+        this.globalWaitOnImpression = interstitialWait;
+        this.impressionListener = impressionListener;
+        if (this.waterFallAction != null) {
+            this.waterFallAction = this.waterFallAction.toString();
+        }
+    }
+
+    /**
+     * Load an ad from the ad provider.
+     */
+    @Override
+    public abstract void loadAd();
+
+    /**
+     * Whether the ad has been loaded.
+     */
+    public abstract boolean isLoaded();
+
+    /**
+     * Records the source that asked to show the ad; subclasses show the loaded ad.
+     */
+    public void showAd(InterstitialSource showSource) {
+        // The requesting source is stored before a subclass shows the ad, so insight events from
+        // the show can report it as the action.
+        this.showSource = showSource;
+    }
+
+    /**
+     * No-op by default.
+     */
+    @Override
+    public void pauseAd() {
+    }
+
+    /**
+     * No-op by default.
+     */
+    @Override
+    public void resumeAd() {
+    }
+
+    /**
+     * No-op by default.
+     */
+    @Override
+    public void unbindAdView(boolean adDestroyed) {
+    }
+
+    /**
+     * Returns 0 by default; subclasses may override it to report a per-source wait, which is
+     * passed to the impression listener.
+     */
+    public long getCurrentSourceWait() {
+        return 0;
+    }
+
+    /**
+     * Ad LoadedTimestamp
+     */
+    public long getAdLoadedTimeInMillis() {
+        return adLoadedTimeInMillis;
+    }
+
+    /**
+     * Ad LoadedTimestamp
+     */
+    public void setAdLoadedTimeInMillis(long adLoadedTimeInMillis) {
+        this.adLoadedTimeInMillis = adLoadedTimeInMillis;
+    }
+
+    public void setAdAttemptNumber(int adAttemptNumber) {
+        this.adAttemptNumber = adAttemptNumber;
+    }
+
+
+    /**
+     * Previous Ad Fill Status
+     */
+    public void setPreviousAdFillStatus(String previousAdFillStatus) {
+        this.previousAdFillStatus = previousAdFillStatus;
+    }
+
+    /**
+     * This reads the shared interstitial manager's stack, not state held by this controller.
+     */
+    public int getAdStackSize() {
+        return AdManagerInterstitial.getInstance().getAdStackSize();
+    }
+
+    public void setSearchType(String searchType) {
+        this.searchType = searchType;
+    }
+
+    public String getSearchType() {
+        return searchType;
+    }
+
+    public void setRetryAttempt(boolean retryAttempt) {
+        this.isRetryAttempt = retryAttempt;
+    }
+
+    /**
+     * Only the setter below changes this; this class never sets it on its own.
+     */
+    public boolean isLastKnownAdFill() {
+        return isLastKnownAdFill;
+    }
+
+    public void setLastKnownAdFill(boolean lastKnownAdFill) {
+        isLastKnownAdFill = lastKnownAdFill;
+    }
+}

@@ -1,0 +1,32 @@
+package com.evnovia.database;
+
+import android.content.Context;
+
+import androidx.i.e;
+import androidx.i.f;
+
+public abstract class RecordedFilesInfoDatabase extends f {
+
+    public abstract RecordedFileInfoDao getRecordedFileInfoDao();
+
+    private static RecordedFilesInfoDatabase instance;
+
+    /**
+     * Creates or provides already created instance of Database.
+     * Provides created instance if already exists else create new one.
+     *
+     * @param context Application context
+     * @return {@link RecordedFilesInfoDatabase}
+     */
+    public static RecordedFilesInfoDatabase getInstance(Context context) {
+        // Built on the first call only; later calls ignore the context they pass. The data lives
+        // in the database named recorded_files_info.
+        if (instance == null) {
+            f.a_2<RecordedFilesInfoDatabase> builder = e.a(context, RecordedFilesInfoDatabase.class, "recorded_files_info");
+            builder.a();
+            instance = builder.c();
+            return instance;
+        }
+        return instance;
+    }
+}
