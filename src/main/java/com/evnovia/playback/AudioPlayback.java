@@ -8,7 +8,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import app.log.Logger;
+import app.logging.Logger;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.util.Util;
-import com.allefen.config.Prefs;
+import com.allefen.prefs.Prefs;
 
 /**
  * Plays one AudioItem at a time through a SimpleExoPlayer created on first play. It tracks audio
@@ -93,7 +93,7 @@ class AudioPlayback implements Playback {
     private Handler handler = new Handler();
 
     AudioPlayback() {
-        context = Prefs.getAppContext();
+        context = Prefs.getContext();
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 

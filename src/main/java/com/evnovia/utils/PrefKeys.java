@@ -2,7 +2,7 @@ package com.evnovia.utils;
 
 import java.util.Calendar;
 
-import com.evnovia.analytics.Counters;
+import com.evnovia.analytics.CounterData;
 import com.allefen.prefs.PrefKey;
 
 /**
@@ -26,10 +26,10 @@ public class PrefKeys {
     public static final PrefKey<Integer> outputFormat = new PrefKey<>("outputFormat", Integer.class);
     public static final PrefKey<String> uniqueId = new PrefKey<>("uniqueId", String.class);
     /**
-     * Unlike the other keys, counters stores a whole Counters object and passes an extra name list
+     * Unlike the other keys, counters stores a whole CounterData object and passes an extra name list
      * holding amplitudeSynced.
      */
-    public static final PrefKey<Counters> counters = new PrefKey<>("counters", Counters.class, new String[]{"amplitudeSynced"});
+    public static final PrefKey<CounterData> counters = new PrefKey<>("counters", CounterData.class, new String[]{"amplitudeSynced"});
     public static final PrefKey<Boolean> isScalingEnabled = new PrefKey<>("is_scaling_enabled", Boolean.class);
     /**
      * Stores a whole Calendar rather than a plain number or string.

@@ -3,7 +3,7 @@ package com.allefen.sdk.ads;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.allefen.storage.Prefs;
+import com.allefen.prefs.Prefs;
 import com.allefen.sdk.ImpressionWaitUtils;
 import com.allefen.sdk.PeelSdk;
 import com.allefen.sdk.cloud.PeelCloud;
