@@ -1,0 +1,75 @@
+package com.selbevan.permission;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import com.allefen.prefs.Prefs;
+import com.evnovia.json.JsonUtils;
+import com.evnovia.utils.PrefKeys;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionHelperTest {
+    private final List<Boolean> results = new ArrayList<>();
+    private Activity activity;
+    private PermissionHelper helper;
+    private final List<PermissionHelper.Permission> permissions = Arrays.asList(
+            new PermissionHelper.Permission(PermissionHelper.readPhoneStatePermission),
+            new PermissionHelper.Permission(PermissionHelper.recordAudioPermission));
+
+    @Before
+    public void setUp() {
+        Prefs.init(RuntimeEnvironment.getApplication(), JsonUtils.getGson(), "callrecording_persist_props", 20);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        helper = new PermissionHelper(activity);
+    }
+
+    @Test
+    public void asksForAllAndStoresTheAskedOnceFlag() {
+        helper.requestPermissions(permissions, results::add);
+
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        assertEquals(10003, request.requestCode);
+        assertArrayEquals(new String[]{PermissionHelper.readPhoneStatePermission, PermissionHelper.recordAudioPermission},
+                request.requestedPermissions);
+        assertTrue(Prefs.get(PrefKeys.hasAskedOnceForPermissions));
+    }
+
+    @Test
+    public void reportsOneCombinedResult() {
+        String[] names = {PermissionHelper.readPhoneStatePermission, PermissionHelper.recordAudioPermission};
+        helper.requestPermissions(permissions, results::add);
+        helper.onRequestPermissionsResult(10003, names,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        // The callback is cleared after each answer, so a new request may follow.
+        helper.requestPermissions(permissions, results::add);
+        helper.onRequestPermissionsResult(10003, names,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+
+        assertEquals(Arrays.asList(false, true), results);
+    }
+
+    @Test
+    public void grantedChecksEveryPermission() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.readPhoneStatePermission);
+        assertEquals(false, helper.allGranted(permissions));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionHelper.recordAudioPermission);
+        assertEquals(true, helper.allGranted(permissions));
+    }
+}
