@@ -13,7 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.allefen.sdk.AppResources;
+import com.allefen.sdk.R;
+import com.allefen.sdk.powerwall.PowerWall;
 import com.allefen.sdk.powerwall.PowerWallOptInUtil;
 import com.allefen.sdk.util.Util;
 import com.allefen.sdk.util.TaskManager;
@@ -48,7 +49,7 @@ public class PowerWallFullViewRenderer {
         backFuncLayout.setVisibility(View.VISIBLE);
         powerWallBody.setVisibility(View.VISIBLE);
         closeTxt.setVisibility(View.VISIBLE);
-        closeTxt.setText(AppResources.string.command_back);
+        closeTxt.setText(R.string.command_back);
         // Enum.valueOf throws IllegalArgumentException when getType() names no PowerWallCardType
         // constant. The casts below assume the card's class matches its type string. Other types
         // leave the frame empty but visible.
@@ -148,7 +149,7 @@ public class PowerWallFullViewRenderer {
         // and resets the label that renderFullView set to "back".
         frameLayout.removeAllViews();
         frameLayout.invalidate();
-        closeTxt.setText(AppResources.string.close);
+        closeTxt.setText(R.string.close);
         frameLayout.setVisibility(View.GONE);
     }
 
@@ -158,10 +159,10 @@ public class PowerWallFullViewRenderer {
         powerWallBody.setVisibility(View.VISIBLE);
         LayoutInflater inflater = LayoutInflater.from(mContext);
         // Inflated with no parent, so the listeners are wired before the view is attached below.
-        final View dynamicView = inflater.inflate(AppResources.layout.powerwall_settings_layout, null, false);
+        final View dynamicView = inflater.inflate(R.layout.powerwall_settings_layout, null, false);
 
-        Switch breakingNewsEnable = (Switch) dynamicView.findViewById(AppResources.id.breaking_news_check);
-        TextView txtSetting = ((TextView) dynamicView.findViewById(AppResources.id.dismissTxt));
+        Switch breakingNewsEnable = (Switch) dynamicView.findViewById(R.id.breaking_news_check);
+        TextView txtSetting = ((TextView) dynamicView.findViewById(R.id.dismissTxt));
         breakingNewsEnable.setClickable(true);
         txtSetting.setClickable(true);
         // The initial state is set before the listener is attached, so this setChecked does not
