@@ -1,11 +1,17 @@
 package com.allefen.sdk;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 
 import com.allefen.prefs.PrefKey;
 import com.allefen.prefs.Prefs;
 import com.allefen.sdk.analytics.AmplitudeInsightsPlugin;
+import com.allefen.sdk.annotations.receiver.ReceiverAction;
+import com.allefen.sdk.receiver.SysConnectivityBroadcastReceiver;
+import com.allefen.sdk.receiver.SysPowerBroadcastReceiver;
 import com.allefen.sdk.util.ContextProvider;
 import com.allefen.sdk.util.PrefKeys;
 
@@ -49,7 +55,24 @@ public class PeelSdk {
         }
         Prefs.put(PEEL_SDK_VERSION_NAME, VERSION_NAME);
         Prefs.put(PrefKeys.ADMOB_APP_ID, adMobAppId);
+        registerReceivers(application.getApplicationContext() != null ? application.getApplicationContext() : application);
         enabled = true;
+    }
+
+    /** Registers each receiver for the actions its {@link ReceiverAction} names. */
+    private static void registerReceivers(Context appContext) {
+        BroadcastReceiver[] receivers = {new SysPowerBroadcastReceiver(), new SysConnectivityBroadcastReceiver()};
+        for (BroadcastReceiver receiver : receivers) {
+            IntentFilter filter = new IntentFilter();
+            for (String action : receiver.getClass().getAnnotation(ReceiverAction.class).actions()) {
+                filter.addAction(action);
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                appContext.registerReceiver(receiver, filter);
+            }
+        }
     }
 
     public static boolean enabled() {

@@ -47,7 +47,7 @@ public class NotificationUtil {
 	
 	public static void processNewToken(Context ctx) {
 		
-		AdManager.handleTrigger(ctx, "FCM_ID_REFRESH");
+		AdManager.refresh(ctx, "FCM_ID_REFRESH");
 	}
 	
 	private static void sendInsight(String url, String owner, String jobid) {
@@ -55,7 +55,7 @@ public class NotificationUtil {
 		event.set("contextid", 141);
 		event.set("type", owner);
 		event.set(PrefKeys.adStatus.getName(), String.valueOf(AdManager.getAdStatus()));
-		event.set("ad_prime_experience", String.valueOf(AdManager.getAdPrimeExperience(System.currentTimeMillis())));
+		event.set("ad_prime_experience", String.valueOf(AdManager.isAdPrimeExperience(System.currentTimeMillis())));
 		// url and jobid are attached only when non-empty. Ad status fields are read at send time.
 		if(!TextUtils.isEmpty(url)) {
 			event.set("url", url);

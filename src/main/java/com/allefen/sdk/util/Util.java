@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.allefen.sdk.jobs.BgJobScheduler;
 import com.xom.kinesis.event.InsightEvent;
 import com.xom.kinesis.event.Insights;
 
@@ -64,5 +65,10 @@ public class Util {
 
     public static void sendPackageUpdatedEvent() {
         Insights.send(new InsightEvent("package_updated"));
+    }
+
+    /** Reports the state of the named background work; see BgJobScheduler. */
+    public static void sendWorkerStatusEvent(String job) {
+        BgJobScheduler.sendWorkerStatusEvent(ContextProvider.getAppContext(), job);
     }
 }
