@@ -70,10 +70,12 @@ public class SdkCoreTest {
     }
 
     @Test
-    public void myPackageReplacedReportsUpdate() throws Exception {
+    public void myPackageReplacedReportsUpdateAndRefreshes() throws Exception {
+        SdkServerStandIn.serveWaterfall(200, "{\"adProviders\": []}");
         app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
         assertTrue(idleUntil(() -> !insights("package_updated").isEmpty()));
         assertNotNull(SdkServerStandIn.takeRequest("/ip", 5000));
+        assertNotNull(SdkServerStandIn.takeRequest("/ads/waterfall", 5000));
     }
 
     @Test

@@ -40,6 +40,7 @@ public class SdkTestSupport {
         } catch (IllegalStateException notYet) {
             WorkManager.initialize(app, new Configuration.Builder().setExecutor(Runnable::run).build());
         }
+        SdkServerStandIn.serveWaterfall(200, null);
         SdkServerStandIn.clearRequests();
         return app;
     }

@@ -46,6 +46,7 @@ public class AdManager {
     /** Starts an interstitial load cycle; trigger names what asked for it. */
     public static void refresh(Context context, String trigger) {
         Logger.log(LOG_TAG, "refresh trigger:" + trigger);
+        AdManagerInterstitial.getInstance().loadInterstitial(InterstitialSource.POWERWALL, false, context);
     }
 
     public static int getAdStatus() {

@@ -475,7 +475,7 @@ public class AdManagerInterstitial {
                 if (lastBestFillFloorValue < currentInterstitialAd.getAdFloor()) {
                     lastBestFillFloorValue = currentInterstitialAd.getAdFloor();
                 }
-                ImpressionWaitUtils.saveWaitTime(currentInterstitialAd.getAdProvider(), "wait_on_fill_");
+                ImpressionWaitUtils.startProviderWait(currentInterstitialAd.getAdProvider(), "wait_on_fill_");
                 Logger.debug(LOG_TAG, "####LFF Ad Filled placementId=" + currentInterstitialAd.placementId);
             }
             if (loadedInterstitialAd != null) {

@@ -251,7 +251,7 @@ public class DfpInterstitialAdController extends InterstitialAdController {
         event.set(PrefKeys.OPT_IN_USER.getName(), String.valueOf(AdManager.isOptInUser()));
         event.set("ad_prime_experience", String.valueOf(AdManager.isAdPrimeExperience(System.currentTimeMillis())));
         event.set("is_key_guard_locked", String.valueOf(Util.isKeyguardLocked()));
-        event.set(PowerWallOptInUtil.PowerwallKey.getName(), String.valueOf(PowerWallOptInUtil.isPowerWallEnabled()));
+        event.set(PowerWallOptInUtil.powerWallEnabled.getName(), String.valueOf(PowerWallOptInUtil.isPowerWallEnabled()));
         event.set("search_type", getSearchType());
         event.set("provider_waterfall_type", getProviderWaterfallType());
         Insights.send(event);

@@ -2,6 +2,7 @@ package com.allefen.sdk.ads;
 
 import android.content.Context;
 
+import com.allefen.sdk.ImpressionWaitUtils;
 import com.allefen.sdk.util.TaskManager;
 
 /**
@@ -171,5 +172,45 @@ public abstract class InterstitialAdController extends AdController {
 
     public void setLastKnownAdFill(boolean lastKnownAdFill) {
         isLastKnownAdFill = lastKnownAdFill;
+    }
+
+    /**
+     * For network controllers, on their network's fill: as DfpInterstitialAdController does, a
+     * fill-only placement only reports success; any other is marked loaded, stamped and stacked.
+     */
+    protected void reportAdLoaded(String network) {
+        String status = "fillOnly Placement";
+        if (!isFillOnly()) {
+            loaded = true;
+            setAdLoadedTimeInMillis(clock.currentTimeMillis());
+            if (impressionListener != null) {
+                impressionListener.onAdLoaded(this);
+            }
+            status = "load success";
+        }
+        if (onComplete != null) {
+            onComplete.execute(true, null, " " + network + " interstitial - " + placementId + ", " + status);
+        }
+    }
+
+    /**
+     * For network controllers, on a failed load: starts the provider's no-fill wait and reports
+     * the failure so the waterfall moves on.
+     */
+    protected void reportAdFailedToLoad(String network, String error) {
+        ImpressionWaitUtils.startProviderWait(adProvider, "wait_on_no_fill_");
+        if (onComplete != null) {
+            onComplete.execute(false, null, " " + network + " interstitial - " + placementId + ", " + error);
+        }
+    }
+
+    /**
+     * For network controllers, when their ad opens: the impression.
+     */
+    protected void reportAdOpened() {
+        if (impressionListener != null) {
+            impressionListener.onImpression(interstitialSource, (int) getCurrentSourceWait(),
+                    globalWaitOnImpression, null, this);
+        }
     }
 }

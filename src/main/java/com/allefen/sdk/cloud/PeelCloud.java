@@ -3,6 +3,8 @@ package com.allefen.sdk.cloud;
 import android.content.Context;
 
 import com.allefen.sdk.PeelSdk;
+import com.allefen.sdk.ads.AdUnitType;
+import com.allefen.sdk.ads.AdWaterfall;
 import com.allefen.sdk.util.Json;
 import com.google.gson.JsonObject;
 
@@ -26,6 +28,21 @@ public class PeelCloud {
         Call<JsonObject> getIp(@Query("network") String networkName);
     }
 
+    /** The ad server: the waterfall of providers for this device, app and hour. */
+    public interface AdResource {
+        @GET("ads/waterfall")
+        Call<AdWaterfall> getAdExperimentWaterfall(@Query("adUnitType") AdUnitType adUnitType,
+                                                   @Query("device") String deviceInfo,
+                                                   @Query("source") String source,
+                                                   @Query("cellId") int cellId,
+                                                   @Query("version") String version,
+                                                   @Query("package") String packageName,
+                                                   @Query("activatedDate") String activatedDate,
+                                                   @Query("sdkVersion") String sdkVersion,
+                                                   @Query("hour") int hourOfDay,
+                                                   @Query("impressionCount") int impressionCount);
+    }
+
     private static final Map<String, Retrofit> retrofits = new HashMap<>();
 
     private static synchronized Retrofit retrofit(String url) {
@@ -38,6 +55,10 @@ public class PeelCloud {
             retrofits.put(baseUrl, retrofit);
         }
         return retrofit;
+    }
+
+    public static AdResource getAdResourceClient(Context context) {
+        return retrofit(PeelSdk.getAdUrl()).create(AdResource.class);
     }
 
     public static GeoResource getGeoResourceClient(Context context) {
