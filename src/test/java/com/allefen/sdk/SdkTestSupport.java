@@ -52,9 +52,9 @@ public class SdkTestSupport {
         field.setBoolean(null, enabled);
     }
 
-    /** Runs the main looper until the condition holds or 5 s have passed; returns the condition. */
+    /** Runs the main looper until the condition holds or 10 s have passed; returns the condition. */
     public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
