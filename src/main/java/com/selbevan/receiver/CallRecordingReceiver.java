@@ -97,6 +97,7 @@ public class CallRecordingReceiver extends CallStateReceiver {
                     // executor thread for up to ten seconds.
                     Intent serviceIntent = new Intent(AppState.application, CallRecordingDetailsOverlay.class);
                     serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    serviceIntent.putExtra(CallRecordingDetailsOverlay.EXTRA_RECORDING_ID, org.apache.commons.io.a_2.d(vnFile.getName()));
                     AppState.application.startActivity(serviceIntent);
 
                     amplifyAndSave(vnFile.getAbsolutePath());

@@ -22,16 +22,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventTrackerTest {
     private static final BlockingQueue<String> uploads = new LinkedBlockingQueue<>();
-
+    /** Events that reached the local server during a test, by uuid. */
+    private final Map<String, JSONObject> received = new LinkedHashMap<>();
     private static HttpServer server;
 
     @BeforeClass
@@ -65,30 +67,33 @@ public class EventTrackerTest {
         AppState.serverEnv = ServerEnv.CI;
         Prefs.init(AppState.application, JsonUtils.getGson(), "test_props", 1);
         EventTracker.init();
-        uploads.clear();
     }
 
-    /** Uploads what the client holds and returns the events of the given type in the first batch that has any. */
-    private static List<JSONObject> uploaded(String type) throws Exception {
-        EventTracker.getInstance().getClient().uploadEvents();
-        List<JSONObject> found = new ArrayList<>();
-        while (found.isEmpty()) {
-            JSONArray events = new JSONArray(uploads.poll(20, TimeUnit.SECONDS));
-            for (int i = 0; i < events.length(); i++) {
-                if (type.equals(events.getJSONObject(i).getString("event_type"))) {
-                    found.add(events.getJSONObject(i));
+    /** Uploads what the client holds until an event of the given type that matches reaches the server. */
+    private JSONObject uploadUntil(String type, Predicate<JSONObject> match) throws Exception {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
+            for (JSONObject event : received.values()) {
+                if (type.equals(event.getString("event_type")) && match.test(event)) {
+                    return event;
                 }
             }
+            EventTracker.getInstance().getClient().uploadEvents();
+            String batch = uploads.poll(1, TimeUnit.SECONDS);
+            JSONArray events = new JSONArray(batch == null ? "[]" : batch);
+            for (int i = 0; i < events.length(); i++) {
+                received.put(events.getJSONObject(i).getString("uuid"), events.getJSONObject(i));
+            }
         }
-        return found;
+        throw new AssertionError("No " + type + " event reached the server");
     }
 
     @Test
     public void eventReachesServerWithNameAndProperties() throws Exception {
         AnalyticsEvents.sendRecordingFinished(60000, "incoming");
 
-        JSONObject properties = uploaded("RecordingFinished").get(0).getJSONObject("event_properties");
-        assertEquals(60000, properties.getLong("duration"));
+        JSONObject properties = uploadUntil("RecordingFinished",
+                e -> e.optJSONObject("event_properties").optLong("duration") == 60000).getJSONObject("event_properties");
         assertEquals("incoming", properties.getString("callType"));
         assertEquals(2, properties.length());
     }
@@ -99,18 +104,17 @@ public class EventTrackerTest {
         CallCounters.incrementKept();
 
         assertEquals(2, Prefs.get(PrefKeys.counters).getKeptCount());
-        List<JSONObject> identifies = uploaded("$identify");
-        JSONObject set = identifies.get(identifies.size() - 1).getJSONObject("user_properties").getJSONObject("$set");
-        assertEquals(2, set.getInt("totalKeptCount"));
+        uploadUntil("$identify", e -> e.optJSONObject("user_properties").optJSONObject("$set").optInt("totalKeptCount") == 2);
     }
 
     @Test
     public void dailyPingIsSentOncePerDay() throws Exception {
         AnalyticsEvents.sendDailyPing("first");
         AnalyticsEvents.sendDailyPing("second");
+        AnalyticsEvents.sendEvent("PingsSent");
 
-        List<JSONObject> pings = uploaded("DailyPing");
-        assertEquals(1, pings.size());
-        assertEquals("first", pings.get(0).getJSONObject("event_properties").getString("result"));
+        uploadUntil("PingsSent", e -> true);
+        assertEquals("first", uploadUntil("DailyPing", e -> true).getJSONObject("event_properties").getString("result"));
+        assertEquals(1, received.values().stream().filter(e -> "DailyPing".equals(e.optString("event_type"))).count());
     }
 }
