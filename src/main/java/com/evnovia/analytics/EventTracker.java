@@ -25,18 +25,21 @@ public class EventTracker {
     private final AmplitudeClient client;
 
     private EventTracker() {
-        client = new AmplitudeClient().initialize(AppState.application, AppState.serverEnv.getAmplitudeKey());
+        client = new AmplitudeClient();
         String serverUrl = System.getProperty(SERVER_URL_PROPERTY);
         if (serverUrl != null) {
             client.setServerUrl(serverUrl);
+        } else {
+            client.setOffline(true);
         }
-        client.setOffline(serverUrl == null);
+        client.initialize(AppState.application, AppState.serverEnv.getAmplitudeKey());
     }
 
     public static void init() {
         instance = new EventTracker();
     }
 
+    /** The Amplitude client the events go to. */
     AmplitudeClient getClient() {
         return client;
     }
