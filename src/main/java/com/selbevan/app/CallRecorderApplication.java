@@ -1,6 +1,7 @@
 package com.selbevan.app;
 
 import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration;
 
 import com.selbevan.AppConfig;
 import com.evnovia.analytics.EventTracker;
@@ -14,7 +15,7 @@ import com.allefen.prefs.Prefs;
 import com.allefen.sdk.PeelSdk;
 import com.allefen.sdk.analytics.AmplitudeInsightsPlugin;
 
-public class CallRecorderApplication extends MultiDexApplication {
+public class CallRecorderApplication extends MultiDexApplication implements Configuration.Provider {
 
     @Override
     public void onCreate() {
@@ -35,5 +36,14 @@ public class CallRecorderApplication extends MultiDexApplication {
                 "http://geo.vendor.example", AmplitudeInsightsPlugin.CompanyProdAmplitudeProjectId.KAPLACE);
         EventTracker.init();
         b.a.a_2.a(LoggerProvider.getLogger());
+    }
+
+    /**
+     * AAR manifests are not merged into this build, so WorkManager's own initializer does not run:
+     * WorkManager initialises itself from this configuration on first use.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

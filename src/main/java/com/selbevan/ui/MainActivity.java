@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.evnovia.utils.AppState;
 import com.kaplace.record.a.call.R;
@@ -71,11 +69,6 @@ public class MainActivity extends androidx.appcompat.app.d {
     }
 
     private static void scheduleStatusWorker(Context context) {
-        // AAR manifests are not merged into this build, so WorkManager's own initializer does not
-        // run: the app initialises it once per process.
-        if (WorkManagerImpl.getInstance() == null) {
-            WorkManager.initialize(context, new Configuration.Builder().build());
-        }
         PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(ServiceStatusWorker.class,
                 PeriodicWorkRequest.MIN_PERIODIC_INTERVAL_MILLIS, TimeUnit.MILLISECONDS).build();
         WorkManager.getInstance(context).enqueueUniquePeriodicWork(STATUS_WORK_NAME,
