@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Application;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.evnovia.utils.AppState;
 import com.evnovia.utils.FileUtils;
 import com.evnovia.utils.StoragePaths;
 import com.selbevan.receiver.CallStateReceiver.PhoneState;
+import com.selbevan.recorder.CallRecorderService;
 import com.selbevan.widgets.CallRecordingDetailsOverlay;
 
 import io.reactivex.disposables.Disposable;
@@ -28,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +40,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordingReceiverTest {
@@ -74,8 +78,12 @@ public class CallRecordingReceiverTest {
      * recorder runs, the microphone input is written where it records.
      */
     private void call(File microphone, String... phoneStates) throws Exception {
+        call(intent -> receiver.onReceive(app, intent), microphone, phoneStates);
+    }
+
+    private void call(Consumer<Intent> broadcast, File microphone, String... phoneStates) throws Exception {
         for (String state : phoneStates) {
-            receiver.onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+            broadcast.accept(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                     .putExtra(TelephonyManager.EXTRA_STATE, state)
                     .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "5551234"));
             assertNotNull(states.poll(30, TimeUnit.SECONDS));
@@ -128,5 +136,18 @@ public class CallRecordingReceiverTest {
 
         assertEquals(0, StoragePaths.getRecordingsDir().list().length);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void recorderServiceRegistersTheReceiverThatRecordsCalls() throws Exception {
+        Robolectric.buildService(CallRecorderService.class).create().startCommand(0, 1);
+        File quiet = tone(0.1);
+        call(intent -> {
+            app.sendBroadcast(intent.setAction("android.intent.action.PHONE_STATE"));
+            shadowMainLooper().idle();
+        }, quiet, TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK,
+                TelephonyManager.EXTRA_STATE_IDLE);
+
+        savedRecording(quiet);
     }
 }
