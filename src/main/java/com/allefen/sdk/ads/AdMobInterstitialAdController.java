@@ -61,11 +61,6 @@ public class AdMobInterstitialAdController extends InterstitialAdController {
     @Override
     public void showAd(InterstitialSource showSource) {
         super.showAd(showSource);
-        if (interstitialAd == null || !interstitialAd.isLoaded()) {
-            Logger.warn(LOG_TAG, "AdMob interstitial NOT loaded yet");
-            return;
-        }
-        interstitialAd.show();
-        loaded = false;
+        showWhenReady(NETWORK, interstitialAd != null && interstitialAd.isLoaded(), () -> interstitialAd.show());
     }
 }

@@ -62,11 +62,6 @@ public class FacebookInterstitialAdController extends InterstitialAdController {
     @Override
     public void showAd(InterstitialSource showSource) {
         super.showAd(showSource);
-        if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
-            Logger.warn(LOG_TAG, "Facebook interstitial NOT loaded yet");
-            return;
-        }
-        interstitialAd.show();
-        loaded = false;
+        showWhenReady(NETWORK, interstitialAd != null && interstitialAd.isAdLoaded(), () -> interstitialAd.show());
     }
 }

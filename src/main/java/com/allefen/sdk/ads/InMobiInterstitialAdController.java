@@ -62,11 +62,6 @@ public class InMobiInterstitialAdController extends InterstitialAdController {
     @Override
     public void showAd(InterstitialSource showSource) {
         super.showAd(showSource);
-        if (interstitialAd == null || !interstitialAd.isReady()) {
-            Logger.warn(LOG_TAG, "InMobi interstitial NOT loaded yet");
-            return;
-        }
-        interstitialAd.show();
-        loaded = false;
+        showWhenReady(NETWORK, interstitialAd != null && interstitialAd.isReady(), () -> interstitialAd.show());
     }
 }

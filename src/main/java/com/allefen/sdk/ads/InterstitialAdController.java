@@ -3,6 +3,7 @@ package com.allefen.sdk.ads;
 import android.content.Context;
 
 import com.allefen.sdk.ImpressionWaitUtils;
+import com.allefen.sdk.util.Logger;
 import com.allefen.sdk.util.TaskManager;
 
 /**
@@ -212,5 +213,18 @@ public abstract class InterstitialAdController extends AdController {
             impressionListener.onImpression(interstitialSource, (int) getCurrentSourceWait(),
                     globalWaitOnImpression, null, this);
         }
+    }
+
+    /**
+     * For network controllers, on show: shows the ad when their network has it ready, as
+     * DfpInterstitialAdController does, and only warns when it is not.
+     */
+    protected void showWhenReady(String network, boolean ready, Runnable show) {
+        if (!ready) {
+            Logger.warn(getClass().getName(), network + " interstitial NOT loaded yet");
+            return;
+        }
+        show.run();
+        loaded = false;
     }
 }
