@@ -8,6 +8,7 @@ import com.allefen.sdk.ads.AdManagerInterstitial;
 import com.allefen.sdk.ads.AdProvider;
 import com.allefen.sdk.ads.FrequencyCapEnforcer;
 import com.allefen.sdk.ads.InterstitialSource;
+import com.allefen.sdk.service.AdService;
 import com.allefen.sdk.util.Logger;
 import com.allefen.sdk.util.PrefKeys;
 
@@ -20,21 +21,23 @@ public class ImpressionWaitUtils {
     private static final String LOG_TAG = ImpressionWaitUtils.class.getName();
 
     /**
-     * Shows the best cached ad, unless the global impression wait is running or today's cap is
-     * met.
+     * Shows the best cached ad, unless the global impression wait is running, today's cap is met
+     * or no unexpired ad is left; then the next ad cycle is scheduled so loading does not stop.
      */
     public static void showInterstitial(Context context, InterstitialSource source) {
         long now = System.currentTimeMillis();
         long wait = getGlobalImpressionWait(now);
         if (wait > 0) {
             Logger.debug(LOG_TAG, "showInterstitial, global impression wait running for " + wait + " ms");
-            return;
-        }
-        if (FrequencyCapEnforcer.getInstance().isFrequencyCapMet(now)) {
+        } else if (FrequencyCapEnforcer.getInstance().isFrequencyCapMet(now)) {
             Logger.debug(LOG_TAG, "showInterstitial, frequency cap met");
+        } else if (!AdManagerInterstitial.getInstance().isAdAvailableInStackToShow(now)) {
+            Logger.debug(LOG_TAG, "showInterstitial, no unexpired ad in the stack");
+        } else {
+            AdManagerInterstitial.getInstance().showCachedInterstitial(source);
             return;
         }
-        AdManagerInterstitial.getInstance().showCachedInterstitial(source);
+        AdService.scheduleNext();
     }
 
     /**

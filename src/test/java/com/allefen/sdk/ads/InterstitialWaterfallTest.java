@@ -4,6 +4,7 @@ import static com.allefen.sdk.SdkTestSupport.idleUntil;
 import static com.allefen.sdk.SdkTestSupport.insights;
 import static com.allefen.sdk.SdkTestSupport.startSdk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,21 @@ public class InterstitialWaterfallTest {
         assertEquals(2, manager.getAdStackSize());
         assertEquals(1, FrequencyCapEnforcer.getInstance().getInterstitialImpressionCountForToday());
         assertTrue(nextCycleScheduled());
+    }
+
+    @Test
+    public void capMetAtShowTimeShowsNothingAndSchedulesTheNextCycle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            FrequencyCapEnforcer.getInstance().onImpression(System.currentTimeMillis());
+        }
+        serve(provider("p1", "ADEX", 1, 3600));
+        manager.loadInterstitial(InterstitialSource.POWERWALL, false, app);
+        assertTrue(idleUntil(() -> names("222").size() == 1));
+        assertFalse(nextCycleScheduled());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(idleUntil(this::nextCycleScheduled));
+        assertTrue(names("227").isEmpty());
     }
 
     @Test
