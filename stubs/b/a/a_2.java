@@ -43,7 +43,7 @@ public final class a_2 {
     }
 
     private static synchronized void log(int priority, Throwable t, String message, Object... args) {
-        String text = message == null ? Log.getStackTraceString(t)
+        String text = message == null ? String.valueOf(t)
                 : args == null || args.length == 0 ? message : String.format(message, args);
         for (a_3 tree : trees) {
             tree.a(priority, null, text, t);

@@ -28,7 +28,7 @@ public class AnalyticsEvents {
     }
 
     public static void sendUserVerified(String hashId) {
-        new EventBuilder().named("UserVerified").with("hashId", hashId);
+        new EventBuilder().named("UserVerified").with("hashId", hashId).send();
     }
 
     public static void sendShowRecordings(int numberOfRecordings) {

@@ -188,9 +188,10 @@ class AudioPlayback implements Playback {
     @Override
     public void resume() {
         tryToGetAudioFocus();
-        setupAudioAttributes();
 
         if (simpleExoPlayer != null) {
+            setupAudioAttributes();
+            registerAudioNoisyReceiver();
             simpleExoPlayer.setPlayWhenReady(true);
         }
     }

@@ -25,15 +25,15 @@ public class LoggerProvider {
                 case Log.INFO:
                     return;
                 default:
-                    // Warnings, errors and assert-level messages reach log, which discards them,
-                    // so nothing is written in the end.
+                    // Warnings, errors and assert-level messages are written by log.
                     LoggerProvider.log(priority, tag, message, t);
                     break;
             }
         }
     }
 
-    // Discards the message.
+    // Writes the message to the Android log, with the throwable's stack trace when there is one.
     private static void log(int priority, String tag, String message, Throwable t) {
+        Log.println(priority, tag, t == null ? message : message + "\n" + Log.getStackTraceString(t));
     }
 }

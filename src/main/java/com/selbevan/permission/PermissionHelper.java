@@ -2,6 +2,7 @@ package com.selbevan.permission;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
@@ -101,6 +102,17 @@ public final class PermissionHelper {
         this.pendingPermissions = permissions;
         this.callback = callback2;
         ActivityCompat.requestPermissions(this.activity, this.toPermissionArray(permissions), 10003);
+    }
+
+    /**
+     * Starts the overlay check for this package. The answer comes back in onActivityResult under
+     * code 10001.
+     */
+    public void requestOverlayPermission(Callback2 callback2) {
+        this.ensureNotPending();
+        this.callback = callback2;
+        this.activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + this.activity.getPackageName())), 10001);
     }
 
     /**

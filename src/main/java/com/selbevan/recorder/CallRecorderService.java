@@ -65,6 +65,7 @@ public class CallRecorderService extends Service {
     public void registerPhoneReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.PHONE_STATE");
+        filter.addAction("android.intent.action.NEW_OUTGOING_CALL");
         phoneStateReceiver = new CallRecordingReceiver();
         registerReceiver(phoneStateReceiver, filter);
     }

@@ -2,18 +2,23 @@ package com.selbevan.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
+import app.logging.Logger;
+
 import com.evnovia.utils.AppState;
 import com.kaplace.record.a.call.R;
 import com.selbevan.permission.PermissionHelper;
 import com.selbevan.recorder.CallRecorderService;
 import com.selbevan.schedule.ServiceStatusWorker;
+import com.selbevan.util.ServiceUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -62,7 +67,15 @@ public class MainActivity extends androidx.appcompat.app.d {
 
     private void onPermissionsResult(boolean granted) {
         if (granted) {
-            CallRecorderService.startRecorder();
+            // The call-details overlay opens over other apps after a call; recording starts
+            // whatever the answer.
+            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+                permissionHelper.requestOverlayPermission(canDraw -> Logger.log("Overlay permission granted: %s", canDraw));
+            }
+            // Each start registers one more call receiver, so a running recorder is left alone.
+            if (!ServiceUtils.isServiceRunning(this, CallRecorderService.class)) {
+                CallRecorderService.startRecorder();
+            }
             scheduleStatusWorker(getApplicationContext());
         }
         statusText.setText(granted ? R.string.recording_on : R.string.recording_off);

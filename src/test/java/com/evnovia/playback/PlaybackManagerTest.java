@@ -111,7 +111,7 @@ public class PlaybackManagerTest {
     }
 
     @Test
-    public void pauseHoldsPositionAndResumePlaysOn() {
+    public void pauseHoldsPositionAndResumePlaysOnStillPausingWhenNoisy() {
         playUntilReady();
         advance(1000);
         manager.handlePauseRequest();
@@ -125,8 +125,11 @@ public class PlaybackManagerTest {
 
         manager.resume();
         assertEquals(STATE_PLAYING, lastStatus());
-        advance(2000);
-        assertEquals(List.of(item), completed);
+        advance(1000);
+        assertEquals(2000, lastProgress()[2]);
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        advance(0);
+        assertTrue(manager.isPaused());
     }
 
     @Test
@@ -156,9 +159,10 @@ public class PlaybackManagerTest {
     }
 
     @Test
-    public void stopReleasesThePlayer() {
+    public void stopReleasesThePlayerAndResumeThenDoesNothing() {
         playUntilReady();
         manager.stop();
+        manager.resume();
         int reported = progress.size();
 
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());

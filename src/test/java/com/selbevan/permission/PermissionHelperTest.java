@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import com.allefen.prefs.Prefs;
 import com.evnovia.json.JsonUtils;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +65,19 @@ public class PermissionHelperTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
 
         assertEquals(Arrays.asList(false, true), results);
+    }
+
+    @Test
+    public void overlayCheckIsStartedForThisPackageAndReportsItsAnswer() {
+        helper.requestOverlayPermission(results::add);
+
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(10001, started.requestCode);
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, started.intent.getAction());
+        assertEquals("package:" + activity.getPackageName(), started.intent.getDataString());
+        ShadowSettings.setCanDrawOverlays(true);
+        assertTrue(helper.onActivityResult(10001, Activity.RESULT_OK, null));
+        assertEquals(Arrays.asList(true), results);
     }
 
     @Test

@@ -37,7 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -139,15 +141,24 @@ public class CallRecordingReceiverTest {
     }
 
     @Test
-    public void recorderServiceRegistersTheReceiverThatRecordsCalls() throws Exception {
+    public void recorderServiceRegistersTheReceiverThatRecordsCallsWithTheOutgoingNumber() throws Exception {
+        List<String> debug = new CopyOnWriteArrayList<>();
+        b.a.a_2.a(new b.a.a_2.a_3() {
+            @Override
+            protected void a(int priority, String tag, String message, Throwable t) {
+                debug.add(message);
+            }
+        });
         Robolectric.buildService(CallRecorderService.class).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent("android.intent.action.NEW_OUTGOING_CALL")
+                .putExtra(Intent.EXTRA_PHONE_NUMBER, "5559876"));
         File quiet = tone(0.1);
         call(intent -> {
             app.sendBroadcast(intent.setAction("android.intent.action.PHONE_STATE"));
             shadowMainLooper().idle();
-        }, quiet, TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK,
-                TelephonyManager.EXTRA_STATE_IDLE);
+        }, quiet, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE);
 
         savedRecording(quiet);
+        assertTrue(debug.contains("# onOutgoingCallStarted 5559876 "));
     }
 }

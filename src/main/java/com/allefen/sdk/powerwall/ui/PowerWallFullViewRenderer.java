@@ -170,9 +170,10 @@ public class PowerWallFullViewRenderer {
         breakingNewsEnable.setChecked(PowerWallOptInUtil.isPowerWallEnabled());
         breakingNewsEnable.setOnCheckedChangeListener((buttonView, isChecked) -> {
             {
-                // Either toggle direction calls this with true, so the event's action is always
-                // "DISABLE ALL".
-                disablePowerWall(true, feedCallBackListener);
+                // Only turning the switch off disables PowerWall, all of it ("DISABLE ALL").
+                if (!isChecked) {
+                    disablePowerWall(true, feedCallBackListener);
+                }
             }
         });
         handleDismiss(mContext, feedCallBackListener, txtSetting, powerWallBody, closeTxt);

@@ -66,7 +66,7 @@ public class PowerWallFullViewRendererTest {
     }
 
     @Test
-    public void settingsSwitchDisablesAndDismissRestartsPowerWall() {
+    public void settingsSwitchOffDisablesAndDismissRestartsPowerWall() {
         Prefs.init(app, JsonUtils.getGson(), "callrecording_persist_props", 20);
         PowerWallOptInUtil.setPowerWallEnabled(true);
         List<String> calls = new ArrayList<>();
@@ -93,6 +93,10 @@ public class PowerWallFullViewRendererTest {
         assertEquals(true, Prefs.get(PrefKeys.optInPending, false));
         assertEquals(List.of("disable"), calls);
         assertEquals(List.of("698 {contextid=146, type=Settings, source=homescreen, action=DISABLE ALL}"), insights());
+        // Turning it back on disables nothing.
+        breakingNews.setChecked(true);
+        assertEquals(List.of("disable"), calls);
+        assertEquals(1, insights().size());
 
         ShadowLog.clear();
         body.findViewById(R.id.dismissTxt).performClick();
