@@ -23,11 +23,13 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventTrackerTest {
@@ -114,7 +116,11 @@ public class EventTrackerTest {
         AnalyticsEvents.sendEvent("PingsSent");
 
         uploadUntil("PingsSent", e -> true);
-        assertEquals("first", uploadUntil("DailyPing", e -> true).getJSONObject("event_properties").getString("result"));
-        assertEquals(1, received.values().stream().filter(e -> "DailyPing".equals(e.optString("event_type"))).count());
+        // Pings that other tests queued in the shared client may be uploaded here too.
+        assertEquals(List.of("first"), received.values().stream()
+                .filter(e -> "DailyPing".equals(e.optString("event_type")))
+                .map(e -> e.optJSONObject("event_properties").optString("result"))
+                .filter(result -> result.equals("first") || result.equals("second"))
+                .collect(Collectors.toList()));
     }
 }
