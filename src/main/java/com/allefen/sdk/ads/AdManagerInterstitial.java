@@ -278,6 +278,8 @@ public class AdManagerInterstitial {
             }
         } catch (Exception e) {
             Logger.errorWithThrowable(LOG_TAG, "requestInterstitial", e);
+            // Reported as a failure, so the waterfall moves on and the next cycle is scheduled.
+            callback.execute(false, null, "requestInterstitial: " + e);
         }
     }
 

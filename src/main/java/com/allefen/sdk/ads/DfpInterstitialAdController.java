@@ -57,15 +57,17 @@ public class DfpInterstitialAdController extends InterstitialAdController {
             Logger.error(LOG_TAG, "context is null");
             return;
         }
-        // Each call builds a fresh ad object and listener, so any ad this controller held before
-        // is replaced by one that is not yet loaded.
-        interstitialAd = new PublisherInterstitialAd(context);
-        if (!TextUtils.isEmpty(placementId)) {
-            Logger.debug(LOG_TAG, "loadAd placementId=" + placementId);
-            interstitialAd.setAdUnitId(placementId);
-        } else {
-            // A null or empty placementId falls back to the ad unit id from string resources.
-            interstitialAd.setAdUnitId(context.getString(R.string.ad_unit_id));
+        // A fresh ad object is built only when none is loading or loaded, so a repeated call keeps
+        // the ad that its request fills.
+        if (interstitialAd == null || !(adIsLoading || interstitialAd.isLoaded())) {
+            interstitialAd = new PublisherInterstitialAd(context);
+            if (!TextUtils.isEmpty(placementId)) {
+                Logger.debug(LOG_TAG, "loadAd placementId=" + placementId);
+                interstitialAd.setAdUnitId(placementId);
+            } else {
+                // A null or empty placementId falls back to the ad unit id from string resources.
+                interstitialAd.setAdUnitId(context.getString(R.string.ad_unit_id));
+            }
         }
 
         // The load-start event goes out before the request guard below, so it is sent even when no

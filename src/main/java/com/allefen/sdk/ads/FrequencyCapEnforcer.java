@@ -100,6 +100,6 @@ public class FrequencyCapEnforcer {
      * when the max is 0.
      */
     public int getImpressionLeftForToday() {
-        return (Prefs.get(GLOBAL_MAX_ADS_PER_DAY, Integer.valueOf(0)) - getInstance().getInterstitialImpressionCountForToday());
+        return (Prefs.get(GLOBAL_MAX_ADS_PER_DAY, Integer.valueOf(0)) - getInterstitialImpressionCountForToday());
     }
 }

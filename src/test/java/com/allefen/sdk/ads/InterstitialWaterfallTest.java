@@ -18,6 +18,7 @@ import com.allefen.sdk.SdkTestSupport;
 import com.allefen.sdk.server.SdkServerStandIn;
 import com.allefen.sdk.service.AdService;
 import com.allefen.sdk.util.PrefKeys;
+import com.evnovia.json.JsonUtils;
 import com.google.android.gms.ads.InterstitialAd;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -126,13 +128,33 @@ public class InterstitialWaterfallTest {
     }
 
     @Test
-    public void emptyOrFailedWaterfallSchedulesTheNextCycle() throws Exception {
+    public void loadingAgainWhileTheRequestIsInFlightKeepsTheAdItFills() throws Exception {
+        AdProvider provider = JsonUtils.getGson().fromJson(provider("p1", "ADEX", 1, 3600), AdProvider.class);
+        List<Boolean> results = new ArrayList<>();
+        DfpInterstitialAdController controller = new DfpInterstitialAdController(app, InterstitialSource.POWERWALL, provider,
+                AdController.Kind.FULL_SCREEN, "p1", "w1", 60, "r1", (result, data, message) -> results.add(result), null);
+        controller.loadAd();
+        controller.loadAd();
+        assertTrue(idleUntil(() -> !results.isEmpty()));
+
+        controller.showAd(InterstitialSource.POWERWALL);
+        assertTrue(idleUntil(() -> !names("227").isEmpty()));
+        assertEquals(List.of(true), results);
+    }
+
+    @Test
+    public void emptyFailedOrUnloadableWaterfallSchedulesTheNextCycle() throws Exception {
         SdkServerStandIn.serveWaterfall(200, "{\"adProviders\": []}");
         manager.loadInterstitial(InterstitialSource.POWERWALL, false, app);
         assertTrue(idleUntil(this::nextCycleScheduled));
 
         WorkManager.getInstance(app).cancelUniqueWork(AdService.NEXT_CYCLE_WORK).getResult().get();
         SdkServerStandIn.serveWaterfall(500, "");
+        manager.loadInterstitial(InterstitialSource.POWERWALL, false, app);
+        assertTrue(idleUntil(this::nextCycleScheduled));
+
+        WorkManager.getInstance(app).cancelUniqueWork(AdService.NEXT_CYCLE_WORK).getResult().get();
+        serve("{\"id\": \"p0\", \"providerType\": \"ADEX\", \"placementIds\": []}");
         manager.loadInterstitial(InterstitialSource.POWERWALL, false, app);
         assertTrue(idleUntil(this::nextCycleScheduled));
     }

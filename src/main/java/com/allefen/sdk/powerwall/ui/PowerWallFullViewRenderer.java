@@ -146,8 +146,13 @@ public class PowerWallFullViewRenderer {
     //Destroy frame layout and reset close button
     public void destroy(final ViewGroup frameLayout, final TextView closeTxt) {
         // Also used on powerWallBody by the settings dismiss path. It hides the group with GONE
-        // and resets the label that renderFullView set to "back".
+        // and resets the label that renderFullView set to "back". A card's WebView is destroyed
+        // once removed.
+        View fullView = frameLayout.getChildAt(0);
         frameLayout.removeAllViews();
+        if (fullView instanceof WebView) {
+            ((WebView) fullView).destroy();
+        }
         frameLayout.invalidate();
         closeTxt.setText(R.string.close);
         frameLayout.setVisibility(View.GONE);
@@ -170,9 +175,12 @@ public class PowerWallFullViewRenderer {
         breakingNewsEnable.setChecked(PowerWallOptInUtil.isPowerWallEnabled());
         breakingNewsEnable.setOnCheckedChangeListener((buttonView, isChecked) -> {
             {
-                // Only turning the switch off disables PowerWall, all of it ("DISABLE ALL").
+                // Turning the switch off disables PowerWall, all of it ("DISABLE ALL"); turning it
+                // on enables it again.
                 if (!isChecked) {
                     disablePowerWall(true, feedCallBackListener);
+                } else {
+                    PowerWallOptInUtil.setPowerWallEnabled(true);
                 }
             }
         });

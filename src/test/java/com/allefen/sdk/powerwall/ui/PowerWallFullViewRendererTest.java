@@ -74,6 +74,7 @@ public class PowerWallFullViewRendererTest {
             @Override
             public void disablePowerWall() {
                 calls.add("disable");
+                PowerWallOptInUtil.setPowerWallEnabled(false);
             }
 
             @Override
@@ -93,8 +94,9 @@ public class PowerWallFullViewRendererTest {
         assertEquals(true, Prefs.get(PrefKeys.optInPending, false));
         assertEquals(List.of("disable"), calls);
         assertEquals(List.of("698 {contextid=146, type=Settings, source=homescreen, action=DISABLE ALL}"), insights());
-        // Turning it back on disables nothing.
+        // Turning it back on enables it and disables nothing.
         breakingNews.setChecked(true);
+        assertTrue(PowerWallOptInUtil.isPowerWallEnabled());
         assertEquals(List.of("disable"), calls);
         assertEquals(1, insights().size());
 
