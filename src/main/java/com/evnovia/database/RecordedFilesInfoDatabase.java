@@ -18,7 +18,7 @@ public abstract class RecordedFilesInfoDatabase extends f {
      * @param context Application context
      * @return {@link RecordedFilesInfoDatabase}
      */
-    public static RecordedFilesInfoDatabase getInstance(Context context) {
+    public static synchronized RecordedFilesInfoDatabase getInstance(Context context) {
         // Built on the first call only; later calls ignore the context they pass. The data lives
         // in the database named recorded_files_info.
         if (instance == null) {

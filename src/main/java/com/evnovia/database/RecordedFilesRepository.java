@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class RecordedFilesRepository {
 
-    private static RecordedFilesRepository instance;
+    private static volatile RecordedFilesRepository instance;
     private final RecordedFilesInfoDatabase database;
 
     private RecordedFilesRepository(Context context) {
@@ -20,7 +20,9 @@ public class RecordedFilesRepository {
     public static RecordedFilesRepository getInstance(Context context) {
         if (instance == null) {
             synchronized (RecordedFilesRepository.class) {
-                instance = new RecordedFilesRepository(context);
+                if (instance == null) {
+                    instance = new RecordedFilesRepository(context);
+                }
             }
         }
         return instance;

@@ -192,7 +192,9 @@ class AudioPlayback implements Playback {
         if (simpleExoPlayer != null) {
             setupAudioAttributes();
             registerAudioNoisyReceiver();
-            simpleExoPlayer.setPlayWhenReady(true);
+            // As in play, playback starts only once focus is held.
+            playOnFocusGain = true;
+            configurePlayerState();
         }
     }
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -111,7 +112,7 @@ public class PlaybackManagerTest {
     }
 
     @Test
-    public void pauseHoldsPositionAndResumePlaysOnStillPausingWhenNoisy() {
+    public void pauseHoldsPositionAndResumeWaitsForFocusThenPlaysOnStillPausingWhenNoisy() {
         playUntilReady();
         advance(1000);
         manager.handlePauseRequest();
@@ -123,6 +124,11 @@ public class PlaybackManagerTest {
         assertEquals(1000, lastProgress()[2]);
         assertTrue(completed.isEmpty());
 
+        ShadowAudioManager audio = shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE));
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        manager.resume();
+        assertTrue(manager.isPaused());
+        audio.setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_GRANTED);
         manager.resume();
         assertEquals(STATE_PLAYING, lastStatus());
         advance(1000);
