@@ -143,12 +143,13 @@ public final class PermissionHelper {
     private final static int onRequestResult = 10003;
 
     /**
-     * Other request codes are ignored. An empty grantResults reports false. If the count of
+     * Other request codes, and results with no request pending here (a helper created after the
+     * activity was recreated), are ignored. An empty grantResults reports false. If the count of
      * results differs from the pending list size the result is false; otherwise it is true only
      * when every entry is granted.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == onRequestResult) {
+        if (requestCode == onRequestResult && this.isPending()) {
             boolean singleGranted;
             if (grantResults.length > 0) {
                 boolean allGranted = grantResults.length == this.pendingPermissions.size();
@@ -169,7 +170,8 @@ public final class PermissionHelper {
 
     /**
      * Handles only request code 10001, the overlay check, and returns false for any other code.
-     * Below API 23 it returns true but the callback is not notified and stays pending.
+     * Below API 23 it returns true but the callback is not notified and stays pending; with no
+     * request pending here (the activity was recreated) nothing is notified either.
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         boolean handled = true;
@@ -177,7 +179,7 @@ public final class PermissionHelper {
             int sdk = Build.VERSION.SDK_INT;
             boolean canDrawOverlays = false;
             int minSdk = 23;
-            if (sdk >= minSdk) {
+            if (sdk >= minSdk && this.isPending()) {
                 canDrawOverlays = Settings.canDrawOverlays(this.activity);
                 this.notifyResult(canDrawOverlays);
             }

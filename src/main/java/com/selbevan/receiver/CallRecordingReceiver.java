@@ -29,8 +29,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class CallRecordingReceiver extends CallStateReceiver {
 
-    private File recordingFile;
-    private long recordingStartTime;
+    // Static like the call state in CallStateReceiver: the call may end on another instance.
+    private static File recordingFile;
+    private static long recordingStartTime;
     private RecordingManager recorder;
 
     public CallRecordingReceiver() {
@@ -206,9 +207,15 @@ public class CallRecordingReceiver extends CallStateReceiver {
 
         b.a.a_2.a("File id: save amplified audio file with id %s and base id %s ", baseId, org.apache.commons.io.a_2.d(pathName));
 
-        String newFileName = baseId + ".m4a";
-        FileUtils.renameFile(destFile.getName(), newFileName, StoragePaths.getAmplifiedDir());
-        RecordedFilesRepository.getInstance(AppState.application).updateAmplificationAndAudioFile(true, baseId, org.apache.commons.io.a_2.d(pathName));
+        // Only a saved amplified copy is renamed and stored; otherwise the recording is marked as
+        // not amplified.
+        if (result && baseId != null) {
+            String newFileName = baseId + ".m4a";
+            FileUtils.renameFile(destFile.getName(), newFileName, StoragePaths.getAmplifiedDir());
+            RecordedFilesRepository.getInstance(AppState.application).updateAmplificationAndAudioFile(true, baseId, org.apache.commons.io.a_2.d(pathName));
+        } else {
+            RecordedFilesRepository.getInstance(AppState.application).updateAmplification(false, org.apache.commons.io.a_2.d(pathName));
+        }
 
         amplifyLatch.countDown();
 

@@ -1,6 +1,8 @@
 package com.selbevan.recorder;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -11,6 +13,7 @@ import com.selbevan.receiver.CallRecordingReceiver;
 import com.evnovia.analytics.AnalyticsEvents;
 import com.evnovia.utils.AppState;
 import com.evnovia.listeners.RecordingManager;
+import com.kaplace.record.a.call.R;
 
 import app.logging.Logger;
 
@@ -43,7 +46,14 @@ public class CallRecorderService extends Service {
     public void onCreate() {
         super.onCreate();
         // Runs before onStartCommand, so the foreground requirement is met before any other work.
-        startForeground(1, new Notification());
+        // The notification needs an icon and, from API 26 on, a channel.
+        Notification.Builder notification = new Notification.Builder(this).setSmallIcon(android.R.drawable.ic_btn_speak_now);
+        if (Build.VERSION.SDK_INT >= 26) {
+            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(serviceName,
+                    getString(R.string.recording_channel), NotificationManager.IMPORTANCE_LOW));
+            notification.setChannelId(serviceName);
+        }
+        startForeground(1, notification.build());
     }
 
     @Override

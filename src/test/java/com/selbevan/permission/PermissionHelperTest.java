@@ -56,6 +56,9 @@ public class PermissionHelperTest {
     @Test
     public void reportsOneCombinedResult() {
         String[] names = {PermissionHelper.readPhoneStatePermission, PermissionHelper.recordAudioPermission};
+        // A result reaching a helper that asked nothing (the activity was recreated) is ignored.
+        helper.onRequestPermissionsResult(10003, names,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         helper.requestPermissions(permissions, results::add);
         helper.onRequestPermissionsResult(10003, names,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
@@ -78,6 +81,8 @@ public class PermissionHelperTest {
         ShadowSettings.setCanDrawOverlays(true);
         assertTrue(helper.onActivityResult(10001, Activity.RESULT_OK, null));
         assertEquals(Arrays.asList(true), results);
+        // An answer reaching a helper made after the activity was recreated is ignored.
+        assertTrue(new PermissionHelper(activity).onActivityResult(10001, Activity.RESULT_OK, null));
     }
 
     @Test

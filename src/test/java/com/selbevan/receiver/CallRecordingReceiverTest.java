@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
@@ -105,7 +106,6 @@ public class CallRecordingReceiverTest {
         RecordedFileInfo row = RecordedFilesRepository.getInstance(app).findById(id);
         assertEquals(id, row.getName());
         assertTrue(row.getDuration() > 0);
-        assertTrue(row.getAmplification());
         Intent overlay = shadowOf(app).getNextStartedActivity();
         assertEquals(CallRecordingDetailsOverlay.class.getName(), overlay.getComponent().getClassName());
         assertEquals(id, overlay.getStringExtra(CallRecordingDetailsOverlay.EXTRA_RECORDING_ID));
@@ -115,10 +115,13 @@ public class CallRecordingReceiverTest {
     @Test
     public void answeredQuietIncomingCallIsSavedWithAmplifiedCopy() throws Exception {
         File quiet = tone(0.1);
-        call(quiet, TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK,
-                TelephonyManager.EXTRA_STATE_IDLE);
+        call(quiet, TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK);
+        // The system makes a new receiver for each broadcast, so the call may end on another one.
+        call(intent -> new CallRecordingReceiver().onReceive(app, intent), quiet, TelephonyManager.EXTRA_STATE_IDLE);
 
-        String amplifiedId = savedRecording(quiet).getAmplifiedAudioFileId();
+        RecordedFileInfo row = savedRecording(quiet);
+        assertTrue(row.getAmplification());
+        String amplifiedId = row.getAmplifiedAudioFileId();
         File amplified = new File(StoragePaths.getAmplifiedDir(), amplifiedId + ".m4a");
         assertEquals(amplifiedId, FileUtils.getFileId(amplified));
     }
@@ -128,7 +131,9 @@ public class CallRecordingReceiverTest {
         File loud = tone(7);
         call(loud, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE);
 
-        assertNull(savedRecording(loud).getAmplifiedAudioFileId());
+        RecordedFileInfo row = savedRecording(loud);
+        assertFalse(row.getAmplification());
+        assertNull(row.getAmplifiedAudioFileId());
         assertEquals(0, StoragePaths.getAmplifiedDir().list().length);
     }
 
@@ -149,7 +154,9 @@ public class CallRecordingReceiverTest {
                 debug.add(message);
             }
         });
-        Robolectric.buildService(CallRecorderService.class).create().startCommand(0, 1);
+        CallRecorderService service = Robolectric.buildService(CallRecorderService.class).create().startCommand(0, 1).get();
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(channel));
         app.sendBroadcast(new Intent("android.intent.action.NEW_OUTGOING_CALL")
                 .putExtra(Intent.EXTRA_PHONE_NUMBER, "5559876"));
         File quiet = tone(0.1);
