@@ -17,6 +17,8 @@ import com.evnovia.utils.StoragePaths;
 import com.evnovia.utils.StorageUtils;
 import com.allefen.prefs.Prefs;
 
+import org.apache.commons.io.FilenameUtils;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.Date;
@@ -98,7 +100,7 @@ public class CallRecordingReceiver extends CallStateReceiver {
                     // executor thread for up to ten seconds.
                     Intent serviceIntent = new Intent(AppState.application, CallRecordingDetailsOverlay.class);
                     serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    serviceIntent.putExtra(CallRecordingDetailsOverlay.EXTRA_RECORDING_ID, org.apache.commons.io.a_2.d(vnFile.getName()));
+                    serviceIntent.putExtra(CallRecordingDetailsOverlay.EXTRA_RECORDING_ID, FilenameUtils.getBaseName(vnFile.getName()));
                     AppState.application.startActivity(serviceIntent);
 
                     amplifyAndSave(vnFile.getAbsolutePath());
@@ -205,16 +207,16 @@ public class CallRecordingReceiver extends CallStateReceiver {
             b.a.a_2.c(e);
         }
 
-        b.a.a_2.a("File id: save amplified audio file with id %s and base id %s ", baseId, org.apache.commons.io.a_2.d(pathName));
+        b.a.a_2.a("File id: save amplified audio file with id %s and base id %s ", baseId, FilenameUtils.getBaseName(pathName));
 
         // Only a saved amplified copy is renamed and stored; otherwise the recording is marked as
         // not amplified.
         if (result && baseId != null) {
             String newFileName = baseId + ".m4a";
             FileUtils.renameFile(destFile.getName(), newFileName, StoragePaths.getAmplifiedDir());
-            RecordedFilesRepository.getInstance(AppState.application).updateAmplificationAndAudioFile(true, baseId, org.apache.commons.io.a_2.d(pathName));
+            RecordedFilesRepository.getInstance(AppState.application).updateAmplificationAndAudioFile(true, baseId, FilenameUtils.getBaseName(pathName));
         } else {
-            RecordedFilesRepository.getInstance(AppState.application).updateAmplification(false, org.apache.commons.io.a_2.d(pathName));
+            RecordedFilesRepository.getInstance(AppState.application).updateAmplification(false, FilenameUtils.getBaseName(pathName));
         }
 
         amplifyLatch.countDown();

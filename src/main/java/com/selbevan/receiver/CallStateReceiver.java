@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 
 import com.selbevan.models.CallState;
 import com.evnovia.analytics.CallEvents;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import java.util.Date;
 import java.util.concurrent.ExecutorService;
@@ -17,7 +18,7 @@ import java.util.concurrent.Executors;
  * static fields because the system creates a new receiver instance for each broadcast.
  */
 abstract public class CallStateReceiver extends BroadcastReceiver {
-    public static final io.reactivex.g.a_2<PhoneState> phoneStateRelay = io.reactivex.g.a_2.b();
+    public static final PublishRelay<PhoneState> phoneStateRelay = PublishRelay.create();
     protected abstract void onIncomingCallStarted(Context ctx, String number, Date start, CallState state);
 
     protected abstract void onIncomingCallEnded(Context ctx, String number, Date start, Date end, CallState state);
@@ -97,7 +98,7 @@ abstract public class CallStateReceiver extends BroadcastReceiver {
                 phoneNumber = number;
                 CallEvents.trackCallStarted(com.selbevan.models.CallType.INCOMING.getType());
                 onIncomingCallStarted(context, number, lastCallDate, CallState.INCOMING_STARTED);
-                phoneStateRelay.a_(PhoneState.RINGING);
+                phoneStateRelay.accept(PhoneState.RINGING);
                 break;
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 inCall = true;
@@ -111,7 +112,7 @@ abstract public class CallStateReceiver extends BroadcastReceiver {
                     CallEvents.trackCallStarted(com.selbevan.models.CallType.OUTGOING.getType());
                     onOutgoingCallStarted(context, phoneNumber, lastCallDate, CallState.OUTGOING_STARTED);
                 }
-                phoneStateRelay.a_(PhoneState.OFF_HOOK);
+                phoneStateRelay.accept(PhoneState.OFF_HOOK);
                 break;
             case TelephonyManager.CALL_STATE_IDLE:
                 //Went to idle-  this is the end of a call.  What type depends on previous state(s)
@@ -130,7 +131,7 @@ abstract public class CallStateReceiver extends BroadcastReceiver {
                     onOutgoingCallEnded(context, phoneNumber, lastCallDate, new Date(), CallState.OUTGOING_ENDED);
                 }
                 CallEvents.trackCallEnded(callType);
-                phoneStateRelay.a_(PhoneState.IDLE);
+                phoneStateRelay.accept(PhoneState.IDLE);
 
                 break;
             default:
