@@ -1,19 +1,21 @@
 package app.logging;
 
+import timber.log.Timber;
+
 /**
- * The app's logger. Messages go to the b.a.a_2 logger, whose planted tree decides what is written.
+ * The app's logger. Messages go to Timber, whose planted tree decides what is written.
  */
 public class Logger {
 
     public static void debug(String message, Object... args) {
-        b.a.a_2.b(message, args);
+        Timber.d(message, args);
     }
 
     public static void log(String message, Object... args) {
-        b.a.a_2.a(message, args);
+        Timber.i(message, args);
     }
 
     public static void error(Throwable t) {
-        b.a.a_2.c(t);
+        Timber.e(t);
     }
 }

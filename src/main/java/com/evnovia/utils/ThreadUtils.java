@@ -3,6 +3,8 @@ package com.evnovia.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import timber.log.Timber;
+
 /**
  * Runs work on the main thread.
  */
@@ -29,7 +31,7 @@ public class ThreadUtils {
         try {
             runnable.run();
         } catch (RuntimeException e) {
-            b.a.a_2.c("%s failed: %s", description, e);
+            Timber.e("%s failed: %s", description, e);
             throw e;
         }
     }

@@ -15,6 +15,8 @@ import com.allefen.prefs.Prefs;
 import com.allefen.sdk.PeelSdk;
 import com.allefen.sdk.analytics.AmplitudeInsightsPlugin;
 
+import timber.log.Timber;
+
 public class CallRecorderApplication extends MultiDexApplication implements Configuration.Provider {
 
     @Override
@@ -35,7 +37,7 @@ public class CallRecorderApplication extends MultiDexApplication implements Conf
                 "http://news.vendor.example",
                 "http://geo.vendor.example", AmplitudeInsightsPlugin.CompanyProdAmplitudeProjectId.KAPLACE);
         EventTracker.init();
-        b.a.a_2.a(LoggerProvider.getLogger());
+        Timber.plant(LoggerProvider.getLogger());
     }
 
     /**

@@ -2,13 +2,15 @@ package com.selbevan.app;
 
 import android.util.Log;
 
+import timber.log.Timber;
+
 public class LoggerProvider {
-    private static b.a.a_2.a_3 logger;
+    private static Timber.Tree logger;
 
     /**
      * Created on the first call and reused afterwards.
      */
-    public static b.a.a_2.a_3 getLogger() {
+    public static Timber.Tree getLogger() {
         if (logger == null) {
             logger = new FilteringLogger();
         }
@@ -16,9 +18,9 @@ public class LoggerProvider {
     }
 
     // Drops verbose, debug and info messages and hands the rest on.
-    private static class FilteringLogger extends b.a.a_2.a_3 {
+    private static class FilteringLogger extends Timber.Tree {
         @Override
-        protected void a(int priority, String tag, String message, Throwable t) {
+        protected void log(int priority, String tag, String message, Throwable t) {
             switch (priority) {
                 case Log.VERBOSE:
                 case Log.DEBUG:

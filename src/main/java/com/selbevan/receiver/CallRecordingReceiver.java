@@ -25,6 +25,8 @@ import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import timber.log.Timber;
+
 /**
  * Records audio from call start to call end. It then saves the file under its id, adds it to the
  * repository and saves an amplified copy.
@@ -42,33 +44,33 @@ public class CallRecordingReceiver extends CallStateReceiver {
 
     @Override
     protected void onIncomingCallStarted(Context ctx, String number, Date start, CallState state) {
-        b.a.a_2.b("# onIncomingCallStarted phone number %s ", number);
+        Timber.d("# onIncomingCallStarted phone number %s ", number);
         CallSessionTracker.onCallStarted();
         startRecording(com.selbevan.models.CallType.INCOMING.getType());
     }
 
     @Override
     protected void onOutgoingCallStarted(Context ctx, String number, Date start, CallState state) {
-        b.a.a_2.b("# onOutgoingCallStarted %s ", number);
+        Timber.d("# onOutgoingCallStarted %s ", number);
         CallSessionTracker.onCallStarted();
         startRecording(com.selbevan.models.CallType.OUTGOING.getType());
     }
 
     @Override
     protected void onIncomingCallEnded(Context ctx, String number, Date start, Date end, CallState state) {
-        b.a.a_2.b("# onIncomingCallEnded");
+        Timber.d("# onIncomingCallEnded");
         handleCallEnded(com.selbevan.models.CallType.INCOMING.getType());
     }
 
     @Override
     protected void onOutgoingCallEnded(Context ctx, String number, Date start, Date end, CallState state) {
-        b.a.a_2.b("# onOutgoingCallEnded %s ", end.getTime() - start.getTime());
+        Timber.d("# onOutgoingCallEnded %s ", end.getTime() - start.getTime());
         handleCallEnded(com.selbevan.models.CallType.OUTGOING.getType());
     }
 
     @Override
     protected void onMissedCall(Context ctx, String number, Date start, CallState state) {
-        b.a.a_2.b("# onMissedCall");
+        Timber.d("# onMissedCall");
         handleMissedCall();
     }
 
@@ -79,10 +81,10 @@ public class CallRecordingReceiver extends CallStateReceiver {
         if (recorder.isRecording()) {
             // stop recording and discard audio recording
             stopRecording(com.selbevan.models.CallType.MISSED.getType());
-            b.a.a_2.a("CallReceiver: stop recording, deleted audio file and delete status %s",
+            Timber.i("CallReceiver: stop recording, deleted audio file and delete status %s",
                     recordingFile.delete());
         } else {
-            b.a.a_2.a("Recording is already stopped");
+            Timber.i("Recording is already stopped");
         }
     }
 
@@ -107,14 +109,14 @@ public class CallRecordingReceiver extends CallStateReceiver {
 
                 } catch (IOException e) {
                     CallEvents.trackRecordingError(e.getMessage());
-                    b.a.a_2.c(e);
+                    Timber.e(e);
                 }
             } else {
                 recordingFile.delete();
                 CallEvents.trackRecordingError("Stop Recording Failed And Duration Is 0");
             }
         } else {
-            b.a.a_2.a("Recording is already stopped");
+            Timber.i("Recording is already stopped");
             CallEvents.trackRecordingError("Recording is already stopped by user");
         }
     }
@@ -130,17 +132,17 @@ public class CallRecordingReceiver extends CallStateReceiver {
                 // measures duration from it.
                 recordingStartTime = System.currentTimeMillis();
                 CallEvents.trackRecordingStarted(callType);
-                b.a.a_2.a("Call Receiver: Recording started");
+                Timber.i("Call Receiver: Recording started");
             } else {
                 CallEvents.trackFailure("FailedStartRecording");
-                b.a.a_2.c("Call Receiver: Recording not started");
+                Timber.e("Call Receiver: Recording not started");
                 recordingFile.delete();
             }
         }
     }
 
     private long stopRecording(String callType) {
-        b.a.a_2.a("Call Receiver: Stop recording");
+        Timber.i("Call Receiver: Stop recording");
         long duration = 0;
         long recordingEndTime = System.currentTimeMillis();
         // Duration counts only when the recorder stopped and wrote data; otherwise the file is
@@ -166,7 +168,7 @@ public class CallRecordingReceiver extends CallStateReceiver {
 
         String baseId = FileUtils.getFileId(recordingFile);
 
-        b.a.a_2.a("File id: save recorded file with id %s ", baseId);
+        Timber.i("File id: save recorded file with id %s ", baseId);
 
         // The id from FileUtils.getFileId is both the new file name and the repository key, so id
         // abc gives abc.m4a.
@@ -188,7 +190,7 @@ public class CallRecordingReceiver extends CallStateReceiver {
             // onAmplified may still run later.
             amplifyLatch.await(10, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            b.a.a_2.a(e);
+            Timber.i(e);
         }
     }
 
@@ -204,10 +206,10 @@ public class CallRecordingReceiver extends CallStateReceiver {
         try {
             baseId = FileUtils.getFileId(destFile);
         } catch (IOException e) {
-            b.a.a_2.c(e);
+            Timber.e(e);
         }
 
-        b.a.a_2.a("File id: save amplified audio file with id %s and base id %s ", baseId, FilenameUtils.getBaseName(pathName));
+        Timber.i("File id: save amplified audio file with id %s and base id %s ", baseId, FilenameUtils.getBaseName(pathName));
 
         // Only a saved amplified copy is renamed and stored; otherwise the recording is marked as
         // not amplified.

@@ -13,6 +13,8 @@ import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import timber.log.Timber;
+
 /**
  * Turns phone-state broadcasts into call started, ended and missed callbacks. State is kept in
  * static fields because the system creates a new receiver instance for each broadcast.
@@ -92,7 +94,7 @@ abstract public class CallStateReceiver extends BroadcastReceiver {
         switch (state) {
             case TelephonyManager.CALL_STATE_RINGING:
                 inCall = true;
-                b.a.a_2.a("### Call state ringing");
+                Timber.i("### Call state ringing");
                 incomingCall = true;
                 lastCallDate = new Date();
                 phoneNumber = number;
@@ -103,7 +105,7 @@ abstract public class CallStateReceiver extends BroadcastReceiver {
             case TelephonyManager.CALL_STATE_OFFHOOK:
                 inCall = true;
                 //Transition of ringing->offhook are pickups of incoming calls.  Nothing done on them
-                b.a.a_2.a("### Call state ringing offhook");
+                Timber.i("### Call state ringing offhook");
                 // RINGING to OFFHOOK means an incoming call was answered, and recording already
                 // began at RINGING. Any other way into OFFHOOK is taken as an outgoing call.
                 if (CallStateReceiver.lastState != TelephonyManager.CALL_STATE_RINGING) {
@@ -117,7 +119,7 @@ abstract public class CallStateReceiver extends BroadcastReceiver {
             case TelephonyManager.CALL_STATE_IDLE:
                 //Went to idle-  this is the end of a call.  What type depends on previous state(s)
                 inCall = false;
-                b.a.a_2.a("### Call state idle");
+                Timber.i("### Call state idle");
                 String callType;
                 if (CallStateReceiver.lastState == TelephonyManager.CALL_STATE_RINGING) {
                     //Ring but no pickup-  a miss

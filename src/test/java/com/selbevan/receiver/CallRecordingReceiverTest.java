@@ -45,6 +45,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
+import timber.log.Timber;
+
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordingReceiverTest {
     private final CallRecordingReceiver receiver = new CallRecordingReceiver();
@@ -148,9 +150,9 @@ public class CallRecordingReceiverTest {
     @Test
     public void recorderServiceRegistersTheReceiverThatRecordsCallsWithTheOutgoingNumber() throws Exception {
         List<String> debug = new CopyOnWriteArrayList<>();
-        b.a.a_2.a(new b.a.a_2.a_3() {
+        Timber.plant(new Timber.Tree() {
             @Override
-            protected void a(int priority, String tag, String message, Throwable t) {
+            protected void log(int priority, String tag, String message, Throwable t) {
                 debug.add(message);
             }
         });
