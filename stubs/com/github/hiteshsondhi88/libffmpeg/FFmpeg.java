@@ -30,13 +30,13 @@ public class FFmpeg {
 
     /** Succeeds when the ffmpeg program is installed. */
     public void loadBinary(FFmpegLoadBinaryResponseHandler handler) {
-        handler.a();
+        handler.onStart();
         if (findProgram() != null) {
-            handler.b();
+            handler.onSuccess();
         } else {
-            handler.c();
+            handler.onFailure();
         }
-        handler.d();
+        handler.onFinish();
     }
 
     /** Runs ffmpeg with the given arguments and reports to the handler before returning. */
@@ -47,7 +47,7 @@ public class FFmpeg {
             }
             running = true;
         }
-        handler.a();
+        handler.onStart();
         StringBuilder output = new StringBuilder();
         boolean success = false;
         try {
@@ -60,7 +60,7 @@ public class FFmpeg {
                 String line;
                 while ((line = reader.readLine()) != null) {
                     output.append(line).append('\n');
-                    handler.c(line);
+                    handler.onProgress(line);
                 }
             }
             success = process.waitFor() == 0;
@@ -74,11 +74,11 @@ public class FFmpeg {
             }
         }
         if (success) {
-            handler.a(output.toString());
+            handler.onSuccess(output.toString());
         } else {
-            handler.b(output.toString());
+            handler.onFailure(output.toString());
         }
-        handler.d();
+        handler.onFinish();
     }
 
     private static File findProgram() {

@@ -1,21 +1,21 @@
 package com.github.hiteshsondhi88.libffmpeg;
 
 /**
- * Stand-in for the ffmpeg wrapper library's command callbacks, under their shrunk names.
+ * Stand-in for the ffmpeg wrapper library's command callbacks.
  */
 public interface FFmpegExecuteResponseHandler {
     /** The command started. */
-    void a();
+    void onStart();
 
     /** The command succeeded; gets its whole output. */
-    void a(String output);
+    void onSuccess(String output);
 
     /** The command failed; gets its whole output. */
-    void b(String output);
+    void onFailure(String output);
 
     /** One line of output while the command runs. */
-    void c(String line);
+    void onProgress(String line);
 
     /** The command finished, after success or failure. */
-    void d();
+    void onFinish();
 }

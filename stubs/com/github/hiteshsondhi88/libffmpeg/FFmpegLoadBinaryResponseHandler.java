@@ -1,18 +1,18 @@
 package com.github.hiteshsondhi88.libffmpeg;
 
 /**
- * Stand-in for the ffmpeg wrapper library's load callbacks, under their shrunk names.
+ * Stand-in for the ffmpeg wrapper library's load callbacks.
  */
 public interface FFmpegLoadBinaryResponseHandler {
     /** Loading started. */
-    void a();
+    void onStart();
 
     /** The program is there. */
-    void b();
+    void onSuccess();
 
     /** The program is missing. */
-    void c();
+    void onFailure();
 
     /** Loading finished. */
-    void d();
+    void onFinish();
 }

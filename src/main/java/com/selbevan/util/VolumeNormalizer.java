@@ -56,20 +56,20 @@ public class VolumeNormalizer {
     }
 
     /**
-     * Makes a(), d() and c(String) final no-ops, so the anonymous handlers below only supply
-     * a(String) and b(String).
+     * Makes onStart(), onFinish() and onProgress(String) final no-ops, so the anonymous handlers
+     * below only supply onSuccess(String) and onFailure(String).
      */
     private abstract static class CommandListenerAdapter implements FFmpegExecuteResponseHandler {
         @Override
-        public final void a() {
+        public final void onStart() {
         }
 
         @Override
-        public final void d() {
+        public final void onFinish() {
         }
 
         @Override
-        public final void c(String message) {
+        public final void onProgress(String message) {
         }
     }
 
@@ -129,23 +129,23 @@ public class VolumeNormalizer {
             try {
                 FFmpeg.getInstance(context).loadBinary(new FFmpegLoadBinaryResponseHandler() {
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         VolumeNormalizer.ffmpegLoaded = true;
                         listener.onFinished(true);
                     }
 
                     @Override
-                    public void c() {
+                    public void onFailure() {
                         VolumeNormalizer.ffmpegLoaded = false;
                         listener.onFinished(false);
                     }
 
                     @Override
-                    public void a() {
+                    public void onStart() {
                     }
 
                     @Override
-                    public void d() {
+                    public void onFinish() {
                     }
                 });
             } catch (Exception | UnsatisfiedLinkError e) {
@@ -176,13 +176,13 @@ public class VolumeNormalizer {
         try {
             FFmpeg.getInstance(this.context).execute(command, new CommandListenerAdapter() {
                 @Override
-                public void a(String line) {
-                    Double volume = VolumeNormalizer.parseMaxVolume(line);
+                public void onSuccess(String output) {
+                    Double volume = VolumeNormalizer.parseMaxVolume(output);
                     listener.onMaxVolumeReady(volume);
                 }
 
                 @Override
-                public void b(String s) {
+                public void onFailure(String s) {
                     listener.onMaxVolumeReady(null);
                 }
             });
@@ -200,12 +200,12 @@ public class VolumeNormalizer {
         try {
             FFmpeg.getInstance(this.context).execute(command, new CommandListenerAdapter() {
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     listener.onFinished(true);
                 }
 
                 @Override
-                public void b(String s) {
+                public void onFailure(String s) {
                     listener.onFinished(false);
                 }
             });
