@@ -2,32 +2,33 @@ package com.evnovia.database;
 
 import android.database.Cursor;
 
-import androidx.i.b_2;
-import androidx.i.c;
-import androidx.i.f;
-import androidx.i.i;
-import androidx.i.j;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Each statement binds its parameters by position, so the argument order must follow the order of
  * the ? marks in its SQL text.
  */
 public final class RecordedFileInfoDaoImpl implements RecordedFileInfoDao {
-  private final f database;
+  private final RoomDatabase database;
 
-  private final c insertionAdapter;
+  private final EntityInsertionAdapter<RecordedFileInfo> insertionAdapter;
 
-  private final b_2 deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter<RecordedFileInfo> deletionAdapter;
 
-  private final j updateNameAndFileStateQuery;
+  private final SharedSQLiteStatement updateNameAndFileStateQuery;
 
-  private final j updateAmplificationQuery;
+  private final SharedSQLiteStatement updateAmplificationQuery;
 
-  private final j updateAmplifiedAudioQuery;
+  private final SharedSQLiteStatement updateAmplifiedAudioQuery;
 
-  public RecordedFileInfoDaoImpl(final f database) {
+  public RecordedFileInfoDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new c<RecordedFileInfo>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<RecordedFileInfo>(database) {
       @Override
       public String createQuery() {
         // OR REPLACE means inserting an existing id overwrites every column of that row instead of
@@ -36,54 +37,63 @@ public final class RecordedFileInfoDaoImpl implements RecordedFileInfoDao {
       }
 
       @Override
-      public void bind(androidx.j.a.f stmt, RecordedFileInfo value) {
+      public void bind(SupportSQLiteStatement stmt, RecordedFileInfo value) {
         // Positions 1 to 7 follow the column list in the query. Null ids and names go through a
         // separate call from non-null ones.
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getName() == null) {
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.getName());
+          stmt.bindString(2, value.getName());
         }
-        stmt.a(3, value.getDuration());
-        stmt.a(4, value.getTimestamp());
-        stmt.a(5, value.getFileState());
+        stmt.bindLong(3, value.getDuration());
+        stmt.bindLong(4, value.getTimestamp());
+        stmt.bindLong(5, value.getFileState());
         final int _tmp;
         // Booleans are written as 1 or 0. findById reads any non-zero value as true.
         _tmp = value.getAmplification() ? 1 : 0;
-        stmt.a(6, _tmp);
+        stmt.bindLong(6, _tmp);
         if (value.getAmplifiedAudioFileId() == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.getAmplifiedAudioFileId());
+          stmt.bindString(7, value.getAmplifiedAudioFileId());
         }
       }
     };
-    this.deletionAdapter = new b_2<RecordedFileInfo>(database) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<RecordedFileInfo>(database) {
       @Override
       public String createQuery() {
         return "DELETE FROM `RecordedFileInfo` WHERE `id` = ?";
       }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, RecordedFileInfo value) {
+        if (value.getId() == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.getId());
+        }
+      }
     };
-    this.updateNameAndFileStateQuery = new j(database) {
+    this.updateNameAndFileStateQuery = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE RecordedFileInfo SET name=?, file_state=? WHERE id = ?";
         return _query;
       }
     };
-    this.updateAmplificationQuery = new j(database) {
+    this.updateAmplificationQuery = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE RecordedFileInfo SET amplification=? WHERE id = ?";
         return _query;
       }
     };
-    this.updateAmplifiedAudioQuery = new j(database) {
+    this.updateAmplifiedAudioQuery = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
         final String _query = "UPDATE RecordedFileInfo SET amplification=?, amplified_audio_file_id=?  WHERE id = ?";
@@ -109,23 +119,23 @@ public final class RecordedFileInfoDaoImpl implements RecordedFileInfoDao {
   public void updateNameAndFileState(final String name, final String fileId, final int fileState) {
     // The statement is acquired before the transaction and released in finally after
     // endTransaction, so it is returned even when the update throws.
-    final androidx.j.a.f _stmt = updateNameAndFileStateQuery.acquire();
+    final SupportSQLiteStatement _stmt = updateNameAndFileStateQuery.acquire();
     database.beginTransaction();
     try {
       if (name == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, name);
+        _stmt.bindString(1, name);
       }
       // The SQL order is name, file_state, id, not the method's order of name, fileId, fileState.
       // That is why fileState is bound at position 2.
-      _stmt.a(2, fileState);
+      _stmt.bindLong(2, fileState);
       if (fileId == null) {
-        _stmt.a(3);
+        _stmt.bindNull(3);
       } else {
-        _stmt.a(3, fileId);
+        _stmt.bindString(3, fileId);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -135,18 +145,18 @@ public final class RecordedFileInfoDaoImpl implements RecordedFileInfoDao {
 
   @Override
   public void updateAmplification(final boolean amplification, final String fileId) {
-    final androidx.j.a.f _stmt = updateAmplificationQuery.acquire();
+    final SupportSQLiteStatement _stmt = updateAmplificationQuery.acquire();
     database.beginTransaction();
     try {
       int _tmp;
       _tmp = amplification ? 1 : 0;
-      _stmt.a(1, _tmp);
+      _stmt.bindLong(1, _tmp);
       if (fileId == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, fileId);
+        _stmt.bindString(2, fileId);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -157,24 +167,24 @@ public final class RecordedFileInfoDaoImpl implements RecordedFileInfoDao {
   @Override
   public void updateAmplificationAndAudioFile(final boolean amplification,
       final String amplifiedFileId, final String fileId) {
-    final androidx.j.a.f _stmt = updateAmplifiedAudioQuery.acquire();
+    final SupportSQLiteStatement _stmt = updateAmplifiedAudioQuery.acquire();
     database.beginTransaction();
     try {
       int _tmp;
       _tmp = amplification ? 1 : 0;
       // Positions follow the SET order: amplification, then amplified_audio_file_id, then id.
-      _stmt.a(1, _tmp);
+      _stmt.bindLong(1, _tmp);
       if (amplifiedFileId == null) {
-        _stmt.a(2);
+        _stmt.bindNull(2);
       } else {
-        _stmt.a(2, amplifiedFileId);
+        _stmt.bindString(2, amplifiedFileId);
       }
       if (fileId == null) {
-        _stmt.a(3);
+        _stmt.bindNull(3);
       } else {
-        _stmt.a(3, fileId);
+        _stmt.bindString(3, fileId);
       }
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
@@ -186,12 +196,12 @@ public final class RecordedFileInfoDaoImpl implements RecordedFileInfoDao {
   public RecordedFileInfo findById(final String id) {
     // An id that matches no row updates nothing in the update methods and returns null here.
     final String _sql = "select * from RecordedFileInfo where id = ?";
-    final i _statement = i.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, id);
+      _statement.bindString(_argIndex, id);
     }
     final Cursor _cursor = database.query(_statement);
     try {
@@ -230,7 +240,7 @@ public final class RecordedFileInfoDaoImpl implements RecordedFileInfoDao {
     } finally {
       // Runs even if reading throws, so the cursor is always closed.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

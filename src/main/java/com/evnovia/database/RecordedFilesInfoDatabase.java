@@ -2,10 +2,10 @@ package com.evnovia.database;
 
 import android.content.Context;
 
-import androidx.i.e;
-import androidx.i.f;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class RecordedFilesInfoDatabase extends f {
+public abstract class RecordedFilesInfoDatabase extends RoomDatabase {
 
     public abstract RecordedFileInfoDao getRecordedFileInfoDao();
 
@@ -22,9 +22,9 @@ public abstract class RecordedFilesInfoDatabase extends f {
         // Built on the first call only; later calls ignore the context they pass. The data lives
         // in the database named recorded_files_info.
         if (instance == null) {
-            f.a_2<RecordedFilesInfoDatabase> builder = e.a(context, RecordedFilesInfoDatabase.class, "recorded_files_info");
-            builder.a();
-            instance = builder.c();
+            RoomDatabase.Builder<RecordedFilesInfoDatabase> builder = Room.databaseBuilder(context, RecordedFilesInfoDatabase.class, "recorded_files_info");
+            builder.allowMainThreadQueries();
+            instance = builder.build();
             return instance;
         }
         return instance;
