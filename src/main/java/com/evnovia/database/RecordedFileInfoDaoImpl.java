@@ -53,10 +53,8 @@ public final class RecordedFileInfoDaoImpl implements RecordedFileInfoDao {
         stmt.bindLong(3, value.getDuration());
         stmt.bindLong(4, value.getTimestamp());
         stmt.bindLong(5, value.getFileState());
-        final int _tmp;
         // Booleans are written as 1 or 0. findById reads any non-zero value as true.
-        _tmp = value.getAmplification() ? 1 : 0;
-        stmt.bindLong(6, _tmp);
+        stmt.bindLong(6, value.getAmplification() ? 1 : 0);
         if (value.getAmplifiedAudioFileId() == null) {
           stmt.bindNull(7);
         } else {
@@ -82,22 +80,19 @@ public final class RecordedFileInfoDaoImpl implements RecordedFileInfoDao {
     this.updateNameAndFileStateQuery = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE RecordedFileInfo SET name=?, file_state=? WHERE id = ?";
-        return _query;
+        return "UPDATE RecordedFileInfo SET name=?, file_state=? WHERE id = ?";
       }
     };
     this.updateAmplificationQuery = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE RecordedFileInfo SET amplification=? WHERE id = ?";
-        return _query;
+        return "UPDATE RecordedFileInfo SET amplification=? WHERE id = ?";
       }
     };
     this.updateAmplifiedAudioQuery = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE RecordedFileInfo SET amplification=?, amplified_audio_file_id=?  WHERE id = ?";
-        return _query;
+        return "UPDATE RecordedFileInfo SET amplification=?, amplified_audio_file_id=?  WHERE id = ?";
       }
     };
   }
@@ -148,9 +143,7 @@ public final class RecordedFileInfoDaoImpl implements RecordedFileInfoDao {
     final SupportSQLiteStatement _stmt = updateAmplificationQuery.acquire();
     database.beginTransaction();
     try {
-      int _tmp;
-      _tmp = amplification ? 1 : 0;
-      _stmt.bindLong(1, _tmp);
+      _stmt.bindLong(1, amplification ? 1 : 0);
       if (fileId == null) {
         _stmt.bindNull(2);
       } else {
@@ -170,10 +163,8 @@ public final class RecordedFileInfoDaoImpl implements RecordedFileInfoDao {
     final SupportSQLiteStatement _stmt = updateAmplifiedAudioQuery.acquire();
     database.beginTransaction();
     try {
-      int _tmp;
-      _tmp = amplification ? 1 : 0;
       // Positions follow the SET order: amplification, then amplified_audio_file_id, then id.
-      _stmt.bindLong(1, _tmp);
+      _stmt.bindLong(1, amplification ? 1 : 0);
       if (amplifiedFileId == null) {
         _stmt.bindNull(2);
       } else {
@@ -216,22 +207,13 @@ public final class RecordedFileInfoDaoImpl implements RecordedFileInfoDao {
       final RecordedFileInfo _result;
       // Only the first row is read, since id is matched exactly.
       if(_cursor.moveToFirst()) {
-        final String _tmpId;
-        _tmpId = _cursor.getString(_cursorIndexOfId);
-        final String _tmpName;
-        _tmpName = _cursor.getString(_cursorIndexOfName);
-        final long _tmpDuration;
-        _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
-        final long _tmpTimestamp;
-        _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
-        final int _tmpFileState;
-        _tmpFileState = _cursor.getInt(_cursorIndexOfFileState);
-        final boolean _tmpAmplification;
-        final int _tmp;
-        _tmp = _cursor.getInt(_cursorIndexOfAmplification);
-        _tmpAmplification = _tmp != 0;
-        final String _tmpAmplifiedAudioFileId;
-        _tmpAmplifiedAudioFileId = _cursor.getString(_cursorIndexOfAmplifiedAudioFileId);
+        final String _tmpId = _cursor.getString(_cursorIndexOfId);
+        final String _tmpName = _cursor.getString(_cursorIndexOfName);
+        final long _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
+        final long _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+        final int _tmpFileState = _cursor.getInt(_cursorIndexOfFileState);
+        final boolean _tmpAmplification = _cursor.getInt(_cursorIndexOfAmplification) != 0;
+        final String _tmpAmplifiedAudioFileId = _cursor.getString(_cursorIndexOfAmplifiedAudioFileId);
         _result = new RecordedFileInfo(_tmpId,_tmpName,_tmpDuration,_tmpTimestamp,_tmpFileState,_tmpAmplification,_tmpAmplifiedAudioFileId);
       } else {
         _result = null;
