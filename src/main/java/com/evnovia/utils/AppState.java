@@ -2,6 +2,8 @@ package com.evnovia.utils;
 
 import android.app.Application;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.evnovia.apiservices.ServerEnv;
 
 /**
@@ -13,7 +15,7 @@ public class AppState {
      */
     public static Application application;
 
-    public static androidx.appcompat.app.d activity;
+    public static AppCompatActivity activity;
 
     public static ServerEnv serverEnv;
 

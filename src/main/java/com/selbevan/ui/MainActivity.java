@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
@@ -28,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * The launcher: asks for the permissions recording needs, then starts the recorder service and
  * the periodic check that keeps it running.
  */
-public class MainActivity extends androidx.appcompat.app.d {
+public class MainActivity extends AppCompatActivity {
     public static final String STATUS_WORK_NAME = "ServiceStatusWorker";
 
     private PermissionHelper permissionHelper;

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.evnovia.database.RecordedFileInfo;
 import com.evnovia.database.RecordedFilesRepository;
 import com.kaplace.record.a.call.R;
@@ -11,7 +13,7 @@ import com.kaplace.record.a.call.R;
 /**
  * Shown after a call is saved: the name and duration of the recording whose id the intent carries.
  */
-public class CallRecordingDetailsOverlay extends androidx.appcompat.app.d {
+public class CallRecordingDetailsOverlay extends AppCompatActivity {
     public static final String EXTRA_RECORDING_ID = "recordingId";
 
     @Override
