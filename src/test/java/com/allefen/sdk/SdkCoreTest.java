@@ -103,12 +103,12 @@ public class SdkCoreTest {
         long now = System.currentTimeMillis();
         PowerWallOptInUtil.setPowerWallEnabled(true);
         Prefs.put(PrefKeys.powerWallConfig, new PowerWallConfig(new int[]{0}));
-        assertFalse(PowerWallScheduler.canShowPowerwall2(now, false));
+        assertFalse(PowerWallScheduler.canShowPowerwall(now, false));
 
         AmplitudeInsightsPlugin.projectId = null;
-        assertTrue(PowerWallScheduler.canShowPowerwall2(now, false));
+        assertTrue(PowerWallScheduler.canShowPowerwall(now, false));
         PowerWallScheduler.setLastShownTimestamp(now);
-        assertFalse(PowerWallScheduler.canShowPowerwall2(now + 60000, false));
+        assertFalse(PowerWallScheduler.canShowPowerwall(now + 60000, false));
     }
 
     @Test

@@ -460,7 +460,7 @@ public class AdManagerInterstitial {
             Logger.debug(LOG_TAG, "####Interstitail Size " + interstitialAdList.size());
             // Each impression schedules the next ad cycle.
             AdService.scheduleNext();
-            PowerWallOpportunityCounter.decrement2();
+            PowerWallOpportunityCounter.decrement();
         }
 
         @Override

@@ -16,7 +16,7 @@ import com.allefen.sdk.util.Util;
  */
 public class AppScopeNotificationHandler {
 	
-	private static final String LOG_TAG = "com.allefen.sdk.notifications.a";
+	private static final String LOG_TAG = AppScopeNotificationHandler.class.getName();
 	
 	/**
 	 * Parses a notification message and applies the values specified as an url

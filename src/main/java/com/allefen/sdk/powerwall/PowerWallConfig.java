@@ -10,7 +10,7 @@ public class PowerWallConfig {
 
     /**
      * With the default {24}, the first start hour is 24 h after midnight, so on a 24-hour day
-     * isTimeToShow2 returns false all day.
+     * isTimeToShow returns false all day.
      */
     public static int[] DEFAULT_POWERWALL_START_HOURS = {24};
 

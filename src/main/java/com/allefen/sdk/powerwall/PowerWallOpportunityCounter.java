@@ -6,7 +6,7 @@ import com.allefen.sdk.util.Logger;
 
 public class PowerWallOpportunityCounter {
 
-    private static final String LOG_TAG = "com.allefen.sdk.powerwall.b";
+    private static final String LOG_TAG = PowerWallOpportunityCounter.class.getName();
 
     private static int maxOpportunityCount = 30;
 
@@ -22,7 +22,7 @@ public class PowerWallOpportunityCounter {
      * @return
      *      The current count
      */
-    public synchronized static int increment2() {
+    public synchronized static int increment() {
         // Adds 5 only while below 30, so the count can reach at most 34, e.g. 29 becomes 34. At 30
         // or more it stays.
         int currentVal = Prefs.get(opportunityCount,0);
@@ -41,7 +41,7 @@ public class PowerWallOpportunityCounter {
      * @return
      *      The current count
      */
-    public synchronized static int decrement2() {
+    public synchronized static int decrement() {
         int currentVal = Prefs.get(opportunityCount,0);
         if(currentVal > 0)
             currentVal--;
@@ -65,7 +65,7 @@ public class PowerWallOpportunityCounter {
      *  @return current opportunity count
      */
     public static int getOpportunityCount() {
-        // Read without the class lock that increment2 and decrement2 hold.
+        // Read without the class lock that increment and decrement hold.
         return Prefs.get(opportunityCount,0);
     }
 }

@@ -10,7 +10,7 @@ import com.allefen.sdk.util.PrefKeys;
 
 public class PowerWallOptInUtil {
 
-	private static final String LOG_TAG = "com.allefen.sdk.powerwall.c";
+	private static final String LOG_TAG = PowerWallOptInUtil.class.getName();
 
 	/**
 	 * Separate from PowerWallScheduler's own last-shown key. This one times the opt-in UI.
@@ -26,7 +26,7 @@ public class PowerWallOptInUtil {
 	 * returns false), then first showing, then one hour since the last opt-in UI, then the wait
 	 * for this count.
 	 */
-	static boolean shouldShowOptInOrAutoEnable2(final long currentTimeMillis, boolean ignoreOptInPendingFlag) {
+	static boolean shouldShowOptInOrAutoEnable(final long currentTimeMillis, boolean ignoreOptInPendingFlag) {
 		if(isPowerWallEnabled()) {
 			return false;
 		}
@@ -40,7 +40,7 @@ public class PowerWallOptInUtil {
 
 		long oneTimeActivationTime = PeelSdk.getOneTimeActivationTime();
 
-		if(canShowFirstTime2(numTimesShownOptInOrAutoAct, currentTimeMillis, pwConfig, oneTimeActivationTime)) {
+		if(canShowFirstTime(numTimesShownOptInOrAutoAct, currentTimeMillis, pwConfig, oneTimeActivationTime)) {
 			return true;
 		}
 
@@ -68,7 +68,7 @@ public class PowerWallOptInUtil {
 	 * If the opt in UI was never shown, checks if the first wait has elapsed
 	 * since the one time activation.
 	 */
-	static boolean canShowFirstTime2(int numTimeShownOptInOrAutoAct, long currentTimeMillis, PowerWallOptInConfig pwConfig, long oneTimeActivationTimestamp) {
+	static boolean canShowFirstTime(int numTimeShownOptInOrAutoAct, long currentTimeMillis, PowerWallOptInConfig pwConfig, long oneTimeActivationTimestamp) {
 
 		if(numTimeShownOptInOrAutoAct == 0) {
 			Logger.debug(LOG_TAG, "canShowFirstTime()....numTimesShownOptIn == 0 so maybe can show.");

@@ -13,7 +13,7 @@ import java.util.Calendar;
  */
 public class PowerWallScheduler {
 
-    private static final String LOG_TAG = "com.allefen.sdk.powerwall.d";
+    private static final String LOG_TAG = PowerWallScheduler.class.getName();
 
     /**
      * Store in prefs so we dont lose values on App Restart
@@ -33,7 +33,7 @@ public class PowerWallScheduler {
      * @return
      *          true if the powerwall can be shown, false otherwise.
      */
-    public static synchronized boolean canShowPowerwall2(final long currentTimeMillis, boolean ignoreOptInPendingFlag) {
+    public static synchronized boolean canShowPowerwall(final long currentTimeMillis, boolean ignoreOptInPendingFlag) {
         Logger.debug(LOG_TAG, ".canShowPowerwall() invoked ");
         // These two project ids never show PowerWall, whatever the prefs hold.
         if(AmplitudeInsightsPlugin.projectId == AmplitudeInsightsPlugin.CompanyProdAmplitudeProjectId.KAPLACE) {
@@ -56,7 +56,7 @@ public class PowerWallScheduler {
         if(PowerWallOptInUtil.isOptInPending(ignoreOptInPendingFlag)) {
             return false;
         }
-        else if(PowerWallOptInUtil.shouldShowOptInOrAutoEnable2(currentTimeMillis, ignoreOptInPendingFlag)){
+        else if(PowerWallOptInUtil.shouldShowOptInOrAutoEnable(currentTimeMillis, ignoreOptInPendingFlag)){
             Logger.debug(LOG_TAG, "canShowPowerwall() .....PowerWallOptinUtil.shouldShowOptInOrAutoEnable(currentTimeMillis)=true");
             return true;
         }
@@ -66,11 +66,11 @@ public class PowerWallScheduler {
         }
 
         Logger.debug(LOG_TAG, "canShowPowerwall() .....about to call isTimeToShow()");
-        return isTimeToShow2(getLastShownTimestamp(), getStartHours2(), currentTimeMillis);
+        return isTimeToShow(getLastShownTimestamp(), getStartHours(), currentTimeMillis);
     }
 
     public static synchronized void setLastShownTimestamp(final long currentTimeMillis) {
-        // Locked like canShowPowerwall2, but the getter and clear are not.
+        // Locked like canShowPowerwall, but the getter and clear are not.
         Prefs.put(lastShownTimestamp,  currentTimeMillis);
     }
 
@@ -82,7 +82,7 @@ public class PowerWallScheduler {
         Prefs.remove(lastShownTimestamp);
     }
 
-    private static int[] getStartHours2() {
+    private static int[] getStartHours() {
         return PowerWallConfig.getPowerWallConfig().getStartHours();
     }
 
@@ -99,7 +99,7 @@ public class PowerWallScheduler {
      * @return
      *      true if the powerwall can be shown now.
      */
-    static boolean isTimeToShow2(final long lastShownTimestamp, int[] startHours, final long currentTimeMillis) {
+    static boolean isTimeToShow(final long lastShownTimestamp, int[] startHours, final long currentTimeMillis) {
 
         // startHours must be non-empty and ascending, in hours after local midnight. E.g. {9,18}
         // at 20:00: the window is 18:00 to the next midnight, so last shown at 19:00 gives false

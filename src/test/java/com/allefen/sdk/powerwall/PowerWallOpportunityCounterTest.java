@@ -27,30 +27,30 @@ public class PowerWallOpportunityCounterTest {
     @Test
     public void countIsKeptAcrossARestartAndCappedNearThirty() {
         for (int i = 0; i < 5; i++) {
-            PowerWallOpportunityCounter.increment2();
+            PowerWallOpportunityCounter.increment();
         }
-        PowerWallOpportunityCounter.decrement2();
+        PowerWallOpportunityCounter.decrement();
         assertEquals(24, PowerWallOpportunityCounter.getOpportunityCount());
 
         // A new start reads the same file.
         initPrefs();
         for (int i = 0; i < 5; i++) {
-            PowerWallOpportunityCounter.decrement2();
+            PowerWallOpportunityCounter.decrement();
         }
         assertEquals(19, PowerWallOpportunityCounter.getOpportunityCount());
-        PowerWallOpportunityCounter.increment2();
-        PowerWallOpportunityCounter.increment2();
+        PowerWallOpportunityCounter.increment();
+        PowerWallOpportunityCounter.increment();
         assertEquals(29, PowerWallOpportunityCounter.getOpportunityCount());
-        assertEquals(34, PowerWallOpportunityCounter.increment2());
+        assertEquals(34, PowerWallOpportunityCounter.increment());
         initPrefs();
-        assertEquals(34, PowerWallOpportunityCounter.increment2());
+        assertEquals(34, PowerWallOpportunityCounter.increment());
     }
 
     @Test
     public void decrementStopsAtZero() {
-        PowerWallOpportunityCounter.increment2();
+        PowerWallOpportunityCounter.increment();
         for (int i = 0; i < 6; i++) {
-            PowerWallOpportunityCounter.decrement2();
+            PowerWallOpportunityCounter.decrement();
         }
         assertEquals(0, PowerWallOpportunityCounter.getOpportunityCount());
     }
