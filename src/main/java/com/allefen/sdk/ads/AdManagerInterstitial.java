@@ -145,7 +145,7 @@ public class AdManagerInterstitial {
         Logger.debug(LOG_TAG, "waterfall.getId:" + waterfall.getId() + ", size=" + adProviders.size());
         // A max stack size of zero or less from the server falls back to STACK_DEFAULT_SIZE (1).
         Prefs.put(PrefKeys.MAX_AD_STACK_SIZE, waterfall.getMaxAdStackSize() > 0 ? waterfall.getMaxAdStackSize() : STACK_DEFAULT_SIZE);
-        Prefs.put(FrequencyCapEnforcer.GLOBAL_MAX_ADS_PER_DAY, Integer.valueOf(waterfall.getGlobalMaxAdsPerDay()));
+        Prefs.put(FrequencyCapEnforcer.GLOBAL_MAX_ADS_PER_DAY, waterfall.getGlobalMaxAdsPerDay());
         startWaterfall(waterfall, requestId, source, waterfallStartTimeInMillis);
     }
 
@@ -429,7 +429,7 @@ public class AdManagerInterstitial {
     private final InterstitialAdController.ImpressionListener impressionListener = new InterstitialAdController.ImpressionListener() {
 
         @Override
-        public void onImpression(InterstitialSource source, int impressionCapInMin, int waitOnImpression, String placementId, final InterstitialAdController currentInterstitialAd) {
+        public void onImpression(InterstitialSource source, int sourceWait, int waitOnImpression, String placementId, final InterstitialAdController currentInterstitialAd) {
             // loadFullAd sets clock, so before the first load the shared Clock instance is used
             // instead.
             Clock clock = AdManagerInterstitial.this.clock == null ? Clock.getInstance() : AdManagerInterstitial.this.clock;

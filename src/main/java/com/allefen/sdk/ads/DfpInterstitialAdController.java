@@ -72,7 +72,7 @@ public class DfpInterstitialAdController extends InterstitialAdController {
 
         // The load-start event goes out before the request guard below, so it is sent even when no
         // request follows.
-        sendInsightEvent(new InsightEvent(Integer.toString(226)));
+        sendInsightEvent(new InsightEvent("226"));
 
         interstitialAd.setAdListener(new AdListener() {
 
@@ -80,7 +80,7 @@ public class DfpInterstitialAdController extends InterstitialAdController {
             public void onAdClosed() {
                 Intent localIntent = new Intent("ACTION_INTERSTITIAL_AD_CLOSED");
                 LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
-                InsightEvent event = new InsightEvent(Integer.toString(225));
+                InsightEvent event = new InsightEvent("225");
                 sendInsightEvent(event);
             }
 
@@ -103,7 +103,7 @@ public class DfpInterstitialAdController extends InterstitialAdController {
                     if (impressionListener != null) {
                         impressionListener.onAdLoaded(DfpInterstitialAdController.this);
                     }
-                    InsightEvent event = new InsightEvent(Integer.toString(222));
+                    InsightEvent event = new InsightEvent("222");
                     sendInsightEvent(event);
                 } else {
                     status = "fillOnly Placement";
@@ -130,14 +130,14 @@ public class DfpInterstitialAdController extends InterstitialAdController {
                             globalWaitOnImpression, null, DfpInterstitialAdController.this);
                 }
 
-                InsightEvent event = new InsightEvent(Integer.toString(227));
+                InsightEvent event = new InsightEvent("227");
 
                 sendInsightEvent(event);
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                String error = "errorCode=" + String.valueOf(errorCode);
+                String error = "errorCode=" + errorCode;
                 // Codes not listed keep the generic text, for example "errorCode=7".
                 switch (errorCode) {
                     case PublisherAdRequest.ERROR_CODE_INTERNAL_ERROR:
@@ -155,7 +155,7 @@ public class DfpInterstitialAdController extends InterstitialAdController {
                 }
                 Logger.debug(LOG_TAG, "loadAd, onAdFailedToLoad, errorCode:" + errorCode);
                 adIsLoading = false;
-                InsightEvent event = new InsightEvent(Integer.toString(223));
+                InsightEvent event = new InsightEvent("223");
                 event.set("message", error);
                 sendInsightEvent(event);
                 // The no-fill provider wait starts on every load failure, including internal,
@@ -173,7 +173,7 @@ public class DfpInterstitialAdController extends InterstitialAdController {
                 super.onAdLeftApplication();
                 Logger.debug(LOG_TAG, "loadAd, onAdLeftApplication, placementId=" + placementId
                         + ", priority=" + getProviderPriority());
-                InsightEvent event = new InsightEvent(Integer.toString(224));
+                InsightEvent event = new InsightEvent("224");
                 sendInsightEvent(event);
             }
         });
@@ -244,8 +244,8 @@ public class DfpInterstitialAdController extends InterstitialAdController {
         // stored count.
         event.set("impression_count", FrequencyCapEnforcer.getInstance().getInterstitialImpressionCountForToday());
         // If the pref is unset, this field reports 0, which the cap treats as no limit.
-        event.set("global_max_ads_per_day", (int) Prefs.get(FrequencyCapEnforcer.GLOBAL_MAX_ADS_PER_DAY, Integer.valueOf(0)).intValue());
-        event.set("max_ad_stack_size", (int) Prefs.get(PrefKeys.MAX_AD_STACK_SIZE, Integer.valueOf(0)).intValue());
+        event.set("global_max_ads_per_day", Prefs.get(FrequencyCapEnforcer.GLOBAL_MAX_ADS_PER_DAY, 0).intValue());
+        event.set("max_ad_stack_size", Prefs.get(PrefKeys.MAX_AD_STACK_SIZE, 0).intValue());
         event.set("ad_stack_size", getAdStackSize());
         // This check uses System time rather than the controller's clock.
         event.set("global_impression_wait_active", String.valueOf(ImpressionWaitUtils.getGlobalImpressionWait(System.currentTimeMillis()) > 0));

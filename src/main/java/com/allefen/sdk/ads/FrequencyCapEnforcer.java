@@ -25,9 +25,9 @@ public class FrequencyCapEnforcer {
     /**
      * this is to keep track of interstitial impressions
      */
-    private static final PrefKey<Integer> INTERSTITIAL_IMPRESSION_COUNT_FOR_TODAY = new PrefKey<>("interstitial_impression_count_for_today", Integer.class, true, new String[0]);
-    public static final PrefKey<Long> INTERSTITIAL_LAST_IMPRESSION_TIME = new PrefKey<>("interstitial_last_impression_time", Long.class, true, new String[0]);
-    public static final PrefKey<Integer> GLOBAL_MAX_ADS_PER_DAY = new PrefKey<>("global_max_ads_per_day", Integer.class, true, new String[0]);
+    private static final PrefKey<Integer> INTERSTITIAL_IMPRESSION_COUNT_FOR_TODAY = new PrefKey<>("interstitial_impression_count_for_today", Integer.class, true);
+    public static final PrefKey<Long> INTERSTITIAL_LAST_IMPRESSION_TIME = new PrefKey<>("interstitial_last_impression_time", Long.class, true);
+    public static final PrefKey<Integer> GLOBAL_MAX_ADS_PER_DAY = new PrefKey<>("global_max_ads_per_day", Integer.class, true);
 
     FrequencyCapEnforcer(Clock clock) {
         this.clock = clock;
@@ -38,7 +38,7 @@ public class FrequencyCapEnforcer {
      * and a third gives true.
      */
     public boolean isFrequencyCapMet(long currentTimestamp){
-        int globalAdPerDay = Prefs.get(GLOBAL_MAX_ADS_PER_DAY, Integer.valueOf(0));
+        int globalAdPerDay = Prefs.get(GLOBAL_MAX_ADS_PER_DAY, 0);
         if(globalAdPerDay == 0)
             return false;
 
@@ -47,7 +47,7 @@ public class FrequencyCapEnforcer {
             return false;
         }
 
-        int impressionCount = Prefs.get(INTERSTITIAL_IMPRESSION_COUNT_FOR_TODAY, Integer.valueOf(0));
+        int impressionCount = Prefs.get(INTERSTITIAL_IMPRESSION_COUNT_FOR_TODAY, 0);
         return impressionCount >= globalAdPerDay;
     }
 
@@ -56,17 +56,16 @@ public class FrequencyCapEnforcer {
         if(isNextDay(currentTimestamp)){
             return 0;
         }
-        return Prefs.get(INTERSTITIAL_IMPRESSION_COUNT_FOR_TODAY, Integer.valueOf(0));
+        return Prefs.get(INTERSTITIAL_IMPRESSION_COUNT_FOR_TODAY, 0);
     }
 
     public void onImpression(long currentTimestamp){
-        long lastImpressionTimestamp = Prefs.get(INTERSTITIAL_LAST_IMPRESSION_TIME, Long.valueOf(0));
         // isNextDay must read the old last-impression time, so the count is worked out before that
         // time is overwritten below.
         int impressionCount = getInterstitialImpressionCountForToday();
         if(!isNextDay(currentTimestamp)){
             // Increase the existing count
-            impressionCount = Prefs.get(INTERSTITIAL_IMPRESSION_COUNT_FOR_TODAY, Integer.valueOf(0)) + 1;
+            impressionCount = Prefs.get(INTERSTITIAL_IMPRESSION_COUNT_FOR_TODAY, 0) + 1;
         } else {
             // New count
             impressionCount = 1;
@@ -91,7 +90,7 @@ public class FrequencyCapEnforcer {
         //Same day but at start - 00:00:00:00
         nextDaylimitDataTime.clear();
         nextDaylimitDataTime.set(yearField, monthField, dayField, 0, 0, 0);
-        long lastImpressionTimestamp = Prefs.get(INTERSTITIAL_LAST_IMPRESSION_TIME, Long.valueOf(0));
+        long lastImpressionTimestamp = Prefs.get(INTERSTITIAL_LAST_IMPRESSION_TIME, 0L);
         return nextDaylimitDataTime.getTimeInMillis() > lastImpressionTimestamp;
     }
 
@@ -100,6 +99,6 @@ public class FrequencyCapEnforcer {
      * when the max is 0.
      */
     public int getImpressionLeftForToday() {
-        return (Prefs.get(GLOBAL_MAX_ADS_PER_DAY, Integer.valueOf(0)) - getInterstitialImpressionCountForToday());
+        return (Prefs.get(GLOBAL_MAX_ADS_PER_DAY, 0) - getInterstitialImpressionCountForToday());
     }
 }

@@ -61,9 +61,9 @@ public class AppScopeNotificationHandler {
 			
 			// Command keys match ignoring case, unlike synced pref names.
 			if(key.equalsIgnoreCase("sendWorkerStatus")) {
-				boolean b = Boolean.parseBoolean(value);
+				boolean sendStatus = Boolean.parseBoolean(value);
 				Logger.debug(LOG_TAG, "###Notification - Send worker status:"+value);
-				if(b) {
+				if(sendStatus) {
 					Util.sendWorkerStatusEvent(BgJobScheduler.SCHEDULE_BG_JOB);
 					Util.sendWorkerStatusEvent(BgJobScheduler.SEND_AND_RESCHEDULE_BG_JOB);
 				}

@@ -50,10 +50,10 @@ public class NotificationUtil {
 		AdManager.refresh(ctx, "FCM_ID_REFRESH");
 	}
 	
-	private static void sendInsight(String url, String owner, String jobid) {
+	private static void sendInsight(String url, String type, String jobid) {
 		InsightEvent event = new InsightEvent("751");
 		event.set("contextid", 141);
-		event.set("type", owner);
+		event.set("type", type);
 		event.set(PrefKeys.adStatus.getName(), String.valueOf(AdManager.getAdStatus()));
 		event.set("ad_prime_experience", String.valueOf(AdManager.isAdPrimeExperience(System.currentTimeMillis())));
 		// url and jobid are attached only when non-empty. Ad status fields are read at send time.

@@ -61,7 +61,7 @@ public class PowerWallOptInUtil {
 	static boolean hasWaitedAnHour(final long currentTimeMillis) {
 		// With no timestamp stored the default -1 is used, so this is true once the current time
 		// is 3,599,999 or more.
-		return currentTimeMillis - Prefs.get(lastShownTimestamp, -1L) >= 3600000L;
+		return currentTimeMillis - Prefs.get(lastShownTimestamp, -1L) >= AlarmManager.INTERVAL_HOUR;
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class PowerWallOptInUtil {
 		// Needs a non-empty array. Only the last hour counts, e.g. {60} ends at activation +
 		// 216,000,000 ms.
 		int lastOptInHour = pwConfig.getOptInStartHours().length - 1;
-		long optInStart = pwConfig.getOptInStartHours()[lastOptInHour] * 3600000L;
+		long optInStart = pwConfig.getOptInStartHours()[lastOptInHour] * AlarmManager.INTERVAL_HOUR;
 		long oneTimeActivationTime = PeelSdk.getOneTimeActivationTime();
 		// Without an activation time the phase never ends by time.
 		if(oneTimeActivationTime <= 0)
@@ -136,7 +136,7 @@ public class PowerWallOptInUtil {
 		// The last entry is never a wait: {2,5,60} gives 2 h at count 0, 5 h at count 1, and 0
 		// from count 2 on or below 0.
 		if(numTimesShownOptInOrAutoAct >= 0 && numTimesShownOptInOrAutoAct < waits.length-1) {
-			return waits[numTimesShownOptInOrAutoAct] * 3600000L;
+			return waits[numTimesShownOptInOrAutoAct] * AlarmManager.INTERVAL_HOUR;
 		}
 
 		return 0;
@@ -203,7 +203,7 @@ public class PowerWallOptInUtil {
 		return diff > (AlarmManager.INTERVAL_DAY * 7 * 2);
 	}
 
-	static boolean hasElapsed(long lastTimeOptInShown, long interval, long currentTimeMillis) {
-		return (currentTimeMillis - lastTimeOptInShown) >= interval;
+	static boolean hasElapsed(long startTime, long interval, long currentTimeMillis) {
+		return (currentTimeMillis - startTime) >= interval;
 	}
 }

@@ -1,5 +1,7 @@
 package com.allefen.sdk.powerwall;
 
+import android.app.AlarmManager;
+
 import com.allefen.prefs.Prefs;
 import com.allefen.prefs.PrefKey;
 import com.allefen.sdk.analytics.AmplitudeInsightsPlugin;
@@ -107,7 +109,7 @@ public class PowerWallScheduler {
         boolean canShow = false;
         Logger.debug(LOG_TAG, "isTimeToShow()....invoked");
         // Never within an hour of the last showing. The default -1 passes this.
-        if(lastShownTimestamp + 3600000L > currentTimeMillis) {
+        if(lastShownTimestamp + AlarmManager.INTERVAL_HOUR > currentTimeMillis) {
             Logger.debug(LOG_TAG, "isTimeToShow()....powerwallLastTimeShown + ONE_HOUR_MILLIS > currentTimeMillis");
             return false;
         } else if(currentTimeMillis < getHourMillis(startHours[0], startOfDay(currentTimeMillis))) {
@@ -183,7 +185,7 @@ public class PowerWallScheduler {
     static long startOfNextDay(final long currentTimeMillis) {
         // Adds a fixed 86,400,000 ms, not one calendar day, then zeroes minutes, seconds and
         // millis.
-        long nextDayMillis = startOfDay(currentTimeMillis) + 86400000L;
+        long nextDayMillis = startOfDay(currentTimeMillis) + AlarmManager.INTERVAL_DAY;
         Calendar timeCal = Calendar.getInstance();
         timeCal.setTimeInMillis(nextDayMillis);
         timeCal.set(Calendar.MINUTE, 0);
@@ -205,7 +207,7 @@ public class PowerWallScheduler {
     public static long getHourMillis(final int hour, long startDayMillis) {
         // Computed in long, e.g. hour 18 is 64,800,000 ms after startDayMillis, and hour 24 lands
         // 24 h later.
-        return ((long) hour)*3600000L + startDayMillis;
+        return hour * AlarmManager.INTERVAL_HOUR + startDayMillis;
     }
 
     //checks if the time t is within a window between windowStart and windowEnd

@@ -32,7 +32,7 @@ public class ConnectivityActionReceiver extends BroadcastReceiver {
             if (!PeelSdk.enabled())
                 return;
 
-            if (android.net.ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()))
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()))
                 handleConnectivityChange(context, intent, LOG_TAG);
 
         }
@@ -59,14 +59,14 @@ public class ConnectivityActionReceiver extends BroadcastReceiver {
                 // Requires an active network that reports connected, not just the absence of the
                 // no-connectivity flag.
                 if (activeNetwork != null && activeNetwork.isConnected()) {
-                    String queryParams = DeviceInfo.getNetworkName(context);
+                    String networkName = DeviceInfo.getNetworkName(context);
 
                     // Ensures TaskManager is set up before AdManager.requestIp runs.
                     if (!TaskManager.isInitialized())
                         TaskManager.initialize();
                     // Double quotes are stripped, so "\"HomeNet\"" becomes "HomeNet". An empty
                     // name is passed as null.
-                    AdManager.requestIp(!TextUtils.isEmpty(queryParams) ? queryParams.replace("\"", "") : null, context);
+                    AdManager.requestIp(!TextUtils.isEmpty(networkName) ? networkName.replace("\"", "") : null, context);
                 }
             }
         }

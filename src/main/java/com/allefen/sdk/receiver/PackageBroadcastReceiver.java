@@ -84,15 +84,15 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
     private boolean matchesPackage(Intent intent, Context context) {
         boolean pkgMatched = false, intentPkgMatched = false;
         try {
-            String pkgNm = null;
+            String packageName = null;
             if (intent.getData() != null)
-                pkgNm = intent.getData().getSchemeSpecificPart();
-            if (!TextUtils.isEmpty(pkgNm))
-                Logger.log(LOG_TAG, "packageNameFromIntent=" + pkgNm);
+                packageName = intent.getData().getSchemeSpecificPart();
+            if (!TextUtils.isEmpty(packageName))
+                Logger.log(LOG_TAG, "packageNameFromIntent=" + packageName);
             else
-                pkgNm = intent.getPackage();
+                packageName = intent.getPackage();
 
-            if (!TextUtils.isEmpty(pkgNm) && pkgNm.equalsIgnoreCase(context.getPackageName()))
+            if (!TextUtils.isEmpty(packageName) && packageName.equalsIgnoreCase(context.getPackageName()))
                 pkgMatched = true;
         } catch (Exception e) {
             return false;

@@ -31,7 +31,7 @@ public class SysConnectivityBroadcastReceiver extends BroadcastReceiver {
         if (!PeelSdk.enabled())
             return;
 
-        if (android.net.ConnectivityManager.CONNECTIVITY_ACTION.equals(action) ||
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action) ||
                 WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action) ||
                 Intent.ACTION_AIRPLANE_MODE_CHANGED.equals(action))
             handleConnectivityAction(context, intent);
@@ -47,7 +47,7 @@ public class SysConnectivityBroadcastReceiver extends BroadcastReceiver {
 
         // Only CONNECTIVITY_ACTION reaches the shared handler. Wi-Fi state and airplane mode
         // changes only log here.
-        if (android.net.ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()))
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()))
             ConnectivityActionReceiver.handleConnectivityChange(context, intent, LOG_TAG);
     }
 }

@@ -57,9 +57,9 @@ public class PowerWallFullViewRenderer {
 
         switch (cardType) {
             case News:
-                NewsCard card1 = (NewsCard) card;
-                View NewsView = getFullNewsView(mContext, card1);
-                frameLayout.addView(NewsView);
+                NewsCard newsCard = (NewsCard) card;
+                View newsView = getFullNewsView(mContext, newsCard);
+                frameLayout.addView(newsView);
                 break;
             case Game:
                 GameCard gameCard = (GameCard) card;
@@ -166,8 +166,8 @@ public class PowerWallFullViewRenderer {
         // Inflated with no parent, so the listeners are wired before the view is attached below.
         final View dynamicView = inflater.inflate(R.layout.powerwall_settings_layout, null, false);
 
-        Switch breakingNewsEnable = (Switch) dynamicView.findViewById(R.id.breaking_news_check);
-        TextView txtSetting = ((TextView) dynamicView.findViewById(R.id.dismissTxt));
+        Switch breakingNewsEnable = dynamicView.findViewById(R.id.breaking_news_check);
+        TextView txtSetting = dynamicView.findViewById(R.id.dismissTxt);
         breakingNewsEnable.setClickable(true);
         txtSetting.setClickable(true);
         // The initial state is set before the listener is attached, so this setChecked does not
@@ -189,8 +189,8 @@ public class PowerWallFullViewRenderer {
     }
 
     //Disable Powerwall
-    private void disablePowerWall(boolean isPowerWallEnabled, PowerWallFeedAdapter.FeedCallBackListener feedCallBackListener) {
-        Logger.log(LOG_TAG, "disablePowerWall:" + isPowerWallEnabled);
+    private void disablePowerWall(boolean disableAll, PowerWallFeedAdapter.FeedCallBackListener feedCallBackListener) {
+        Logger.log(LOG_TAG, "disablePowerWall:" + disableAll);
         // Records the opt-in UI as shown before reporting the event and notifying the listener.
         PowerWallOptInUtil.markOptInUiShown(true);
 
@@ -198,7 +198,7 @@ public class PowerWallFullViewRenderer {
         eventSetting.set("contextid", 146);
         eventSetting.set("type", PowerWall.OverlayInsightParams.Type.Settings.toString());
         eventSetting.set("source", Util.isKeyguardLocked() ? "lockscreen" : "homescreen");
-        eventSetting.set("action", isPowerWallEnabled ? "DISABLE ALL" : "DISABLE");
+        eventSetting.set("action", disableAll ? "DISABLE ALL" : "DISABLE");
         Insights.send(eventSetting);
 
         // The event is sent even when there is no listener to act on it.
@@ -241,9 +241,7 @@ public class PowerWallFullViewRenderer {
     //Get PowerWall feed mode
     public String getMode() {
         // Always returns the same fixed string; it does not read any feed state.
-        StringBuilder strMode = new StringBuilder();
-        strMode.append("News:true|Game:true");
-        return strMode.toString();
+        return "News:true|Game:true";
     }
 
 }
