@@ -145,8 +145,8 @@ public class AnalyticsEvents {
     public static void sendDailyPing(String status) {
         Logger.log("### sendDailyPingEvent %s ", status);
         Calendar today = Calendar.getInstance();
-        Calendar lastlyPingDay = Prefs.get(PrefKeys.dailyPingEventDate);
-        if(lastlyPingDay == null || lastlyPingDay.get(Calendar.DAY_OF_YEAR) != today.get(Calendar.DAY_OF_YEAR)) {
+        Calendar lastPingDay = Prefs.get(PrefKeys.dailyPingEventDate);
+        if(lastPingDay == null || lastPingDay.get(Calendar.DAY_OF_YEAR) != today.get(Calendar.DAY_OF_YEAR)) {
             Prefs.put(PrefKeys.dailyPingEventDate, today);
             new EventBuilder().named("DailyPing").with("result", status).send();
         }

@@ -24,7 +24,7 @@ public class FileLister {
      */
     public List<File> listFiles(String dirPath, String regex) {
         File dir = new File(dirPath);
-        File[] files = null;
+        File[] files;
         if (regex != null) {
             files = dir.listFiles(new FilenameFilter() {
                 @Override

@@ -2,6 +2,7 @@ package com.selbevan.permission;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -83,9 +84,9 @@ public final class PermissionHelper {
      * ensureNotPending throwing.
      */
     private void notifyResult(boolean result) {
-        Callback2 value = this.callback;
+        Callback2 pendingCallback = this.callback;
         this.callback = null;
-        value.onResult(result);
+        pendingCallback.onResult(result);
     }
 
     private void saveRequestState(boolean status) {
@@ -101,7 +102,7 @@ public final class PermissionHelper {
         this.ensureNotPending();
         this.pendingPermissions = permissions;
         this.callback = callback2;
-        ActivityCompat.requestPermissions(this.activity, this.toPermissionArray(permissions), 10003);
+        ActivityCompat.requestPermissions(this.activity, this.toPermissionArray(permissions), PERMISSIONS_REQUEST_CODE);
     }
 
     /**
@@ -124,23 +125,16 @@ public final class PermissionHelper {
         Iterator<Permission> iterator = list.iterator();
         while (iterator.hasNext()) {
             Permission permission = iterator.next();
-            boolean isGranted;
-            if (allGranted) {
-                isGranted = this.isGranted(permission.getName());
-            } else
-                isGranted = false;
-            allGranted = isGranted;
+            allGranted = allGranted && this.isGranted(permission.getName());
         }
         return allGranted;
     }
 
-    public boolean isGranted(String string) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        boolean granted = ContextCompat.checkSelfPermission(this.activity.getBaseContext(), string) == 0;
-        return granted;
+    public boolean isGranted(String permission) {
+        return ContextCompat.checkSelfPermission(this.activity.getBaseContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private final static int onRequestResult = 10003;
+    private final static int PERMISSIONS_REQUEST_CODE = 10003;
 
     /**
      * Other request codes, and results with no request pending here (a helper created after the
@@ -149,16 +143,14 @@ public final class PermissionHelper {
      * when every entry is granted.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == onRequestResult && this.isPending()) {
-            boolean singleGranted;
+        if (requestCode == PERMISSIONS_REQUEST_CODE && this.isPending()) {
             if (grantResults.length > 0) {
                 boolean allGranted = grantResults.length == this.pendingPermissions.size();
                 if (allGranted) {
                     for (int i = 0; i < grantResults.length; ++i) {
                         String permission = permissions[i];
                         ContextCompat.checkSelfPermission(this.activity, permission);
-                        singleGranted = allGranted & (grantResults[i] == 0);
-                        allGranted = singleGranted;
+                        allGranted &= grantResults[i] == PackageManager.PERMISSION_GRANTED;
                     }
                 }
                 this.notifyResult(allGranted);
@@ -174,16 +166,11 @@ public final class PermissionHelper {
      * request pending here (the activity was recreated) nothing is notified either.
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
-        boolean handled = true;
         if (requestCode == 10001) {
-            int sdk = Build.VERSION.SDK_INT;
-            boolean canDrawOverlays = false;
-            int minSdk = 23;
-            if (sdk >= minSdk && this.isPending()) {
-                canDrawOverlays = Settings.canDrawOverlays(this.activity);
-                this.notifyResult(canDrawOverlays);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.isPending()) {
+                this.notifyResult(Settings.canDrawOverlays(this.activity));
             }
-            return handled;
+            return true;
         }
         return false;
     }

@@ -12,6 +12,7 @@ import com.evnovia.utils.AppState;
 import com.evnovia.database.RecordedFileInfo;
 import com.evnovia.database.RecordedFilesRepository;
 import com.evnovia.listeners.RecordingManager;
+import com.evnovia.models.FileState;
 import com.evnovia.utils.FileUtils;
 import com.evnovia.utils.StoragePaths;
 import com.evnovia.utils.StorageUtils;
@@ -96,16 +97,16 @@ public class CallRecordingReceiver extends CallStateReceiver {
 
             if (duration > 0) {
                 try {
-                    File vnFile = saveRecording(duration);
+                    File savedFile = saveRecording(duration);
 
                     // The details screen is started before amplification, which then holds this
                     // executor thread for up to ten seconds.
-                    Intent serviceIntent = new Intent(AppState.application, CallRecordingDetailsOverlay.class);
-                    serviceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    serviceIntent.putExtra(CallRecordingDetailsOverlay.EXTRA_RECORDING_ID, FilenameUtils.getBaseName(vnFile.getName()));
-                    AppState.application.startActivity(serviceIntent);
+                    Intent detailsIntent = new Intent(AppState.application, CallRecordingDetailsOverlay.class);
+                    detailsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    detailsIntent.putExtra(CallRecordingDetailsOverlay.EXTRA_RECORDING_ID, FilenameUtils.getBaseName(savedFile.getName()));
+                    AppState.application.startActivity(detailsIntent);
 
-                    amplifyAndSave(vnFile.getAbsolutePath());
+                    amplifyAndSave(savedFile.getAbsolutePath());
 
                 } catch (IOException e) {
                     CallEvents.trackRecordingError(e.getMessage());
@@ -175,7 +176,7 @@ public class CallRecordingReceiver extends CallStateReceiver {
         String newFileName = baseId + ".m4a";
         File destFile = FileUtils.renameFile(recordingFile.getName(), newFileName, StoragePaths.getRecordingsDir());
 
-        RecordedFilesRepository.getInstance(AppState.application).insert(new RecordedFileInfo(baseId, baseId, duration, System.currentTimeMillis(), 0, true, null));
+        RecordedFilesRepository.getInstance(AppState.application).insert(new RecordedFileInfo(baseId, baseId, duration, System.currentTimeMillis(), FileState.DEFAULT.getValue(), true, null));
         return destFile;
     }
 
@@ -202,21 +203,21 @@ public class CallRecordingReceiver extends CallStateReceiver {
 
         CallEvents.trackAmplification(result);
 
-        String baseId = null;
+        String amplifiedId = null;
         try {
-            baseId = FileUtils.getFileId(destFile);
+            amplifiedId = FileUtils.getFileId(destFile);
         } catch (IOException e) {
             Timber.e(e);
         }
 
-        Timber.i("File id: save amplified audio file with id %s and base id %s ", baseId, FilenameUtils.getBaseName(pathName));
+        Timber.i("File id: save amplified audio file with id %s and base id %s ", amplifiedId, FilenameUtils.getBaseName(pathName));
 
         // Only a saved amplified copy is renamed and stored; otherwise the recording is marked as
         // not amplified.
-        if (result && baseId != null) {
-            String newFileName = baseId + ".m4a";
+        if (result && amplifiedId != null) {
+            String newFileName = amplifiedId + ".m4a";
             FileUtils.renameFile(destFile.getName(), newFileName, StoragePaths.getAmplifiedDir());
-            RecordedFilesRepository.getInstance(AppState.application).updateAmplificationAndAudioFile(true, baseId, FilenameUtils.getBaseName(pathName));
+            RecordedFilesRepository.getInstance(AppState.application).updateAmplificationAndAudioFile(true, amplifiedId, FilenameUtils.getBaseName(pathName));
         } else {
             RecordedFilesRepository.getInstance(AppState.application).updateAmplification(false, FilenameUtils.getBaseName(pathName));
         }

@@ -32,9 +32,9 @@ abstract public class CallStateReceiver extends BroadcastReceiver {
     protected abstract void onMissedCall(Context ctx, String number, Date start, CallState state);
 
     /**
-     * Starts at 0, CALL_STATE_IDLE, so the first IDLE broadcast is ignored.
+     * Starts at CALL_STATE_IDLE, so the first IDLE broadcast is ignored.
      */
-    private static int lastState = 0;
+    private static int lastState = TelephonyManager.CALL_STATE_IDLE;
     private static String phoneNumber;
     private static Date lastCallDate;
     private static boolean incomingCall;
@@ -63,9 +63,9 @@ abstract public class CallStateReceiver extends BroadcastReceiver {
         } else if (intent.getExtras() != null) {
             String state = intent.getExtras().getString(TelephonyManager.EXTRA_STATE);
             String incomingNumber = intent.getExtras().getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
-            int callState = 0;
+            int callState = TelephonyManager.CALL_STATE_IDLE;
             // When extras exist, state is expected to be non-null. An unknown state leaves
-            // callState at 0, which is handled as IDLE.
+            // callState at IDLE.
             if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                 callState = TelephonyManager.CALL_STATE_IDLE;
             } else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
@@ -77,8 +77,8 @@ abstract public class CallStateReceiver extends BroadcastReceiver {
         }
     }
 
-    private void dispatchState(Context context, int state, String phoneNumber) {
-        handleState(context, state, phoneNumber);
+    private void dispatchState(Context context, int state, String number) {
+        handleState(context, state, number);
     }
 
     // State changes are handled one at a time on a background thread.

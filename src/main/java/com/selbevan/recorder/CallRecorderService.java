@@ -35,7 +35,7 @@ public class CallRecorderService extends Service {
     public static void startRecorder() {
         // On API 26 and above the service is started as a foreground service, and it must then
         // call startForeground promptly; onCreate does that.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppState.application.startForegroundService(new Intent(AppState.application, CallRecorderService.class));
         } else {
             AppState.application.startService(new Intent(AppState.application, CallRecorderService.class));
@@ -48,7 +48,7 @@ public class CallRecorderService extends Service {
         // Runs before onStartCommand, so the foreground requirement is met before any other work.
         // The notification needs an icon and, from API 26 on, a channel.
         Notification.Builder notification = new Notification.Builder(this).setSmallIcon(android.R.drawable.ic_btn_speak_now);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(serviceName,
                     getString(R.string.recording_channel), NotificationManager.IMPORTANCE_LOW));
             notification.setChannelId(serviceName);

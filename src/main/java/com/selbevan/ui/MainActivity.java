@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
         if (granted) {
             // The call-details overlay opens over other apps after a call; recording starts
             // whatever the answer.
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 permissionHelper.requestOverlayPermission(canDraw -> Logger.log("Overlay permission granted: %s", canDraw));
             }
             // Each start registers one more call receiver, so a running recorder is left alone.

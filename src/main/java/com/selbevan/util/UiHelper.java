@@ -23,7 +23,6 @@ public class UiHelper {
     }
 
     private static void makeToast(Context context, String message) {
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, message, 0).show();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

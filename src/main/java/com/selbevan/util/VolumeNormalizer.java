@@ -166,7 +166,7 @@ public class VolumeNormalizer {
         if (!matcher.find() || matcher.groupCount() <= 0) {
             return null;
         }
-        return Double.valueOf(Double.parseDouble(matcher.group(1)));
+        return Double.valueOf(matcher.group(1));
     }
 
     // Runs ffmpeg's volumedetect filter and reports the peak level in dB.
@@ -177,8 +177,7 @@ public class VolumeNormalizer {
             FFmpeg.getInstance(this.context).execute(command, new CommandListenerAdapter() {
                 @Override
                 public void onSuccess(String output) {
-                    Double volume = VolumeNormalizer.parseMaxVolume(output);
-                    listener.onMaxVolumeReady(volume);
+                    listener.onMaxVolumeReady(VolumeNormalizer.parseMaxVolume(output));
                 }
 
                 @Override
@@ -194,7 +193,7 @@ public class VolumeNormalizer {
     private void applyVolumeGain(double gain, String out, OnFinishedListener listener) {
         // Locale.US keeps a dot as the decimal separator, giving "volume=7.300000dB" for a gain of
         // 7.3. A comma would break the filter argument.
-        String volume = String.format(Locale.US, "volume=%fdB", Double.valueOf(gain));
+        String volume = String.format(Locale.US, "volume=%fdB", gain);
         // -y overwrites an existing file at out without prompting.
         String[] command = new String[]{"-y", "-i", this.inputPath, "-filter:a", volume, out};
         try {

@@ -24,7 +24,7 @@ public class CallRecordingDetailsOverlay extends AppCompatActivity {
                 .findById(getIntent().getStringExtra(EXTRA_RECORDING_ID));
         if (info != null) {
             ((TextView) findViewById(R.id.recording_name)).setText(info.getName());
-            ((TextView) findViewById(R.id.recording_duration)).setText(DateUtils.formatElapsedTime(info.getDuration() / 1000));
+            ((TextView) findViewById(R.id.recording_duration)).setText(DateUtils.formatElapsedTime(info.getDuration() / DateUtils.SECOND_IN_MILLIS));
         }
     }
 }
