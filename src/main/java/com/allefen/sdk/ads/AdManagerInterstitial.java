@@ -100,7 +100,7 @@ public class AdManagerInterstitial {
         Logger.debug(LOG_TAG, "...ABOUT to call waterfall");
         // by default it will use powerwall
         PeelCloud.getAdResourceClient(context).getAdExperimentWaterfall(AdUnitType.INTERSTITIAL, DeviceInfo.getInfo(context), InterstitialSource.POWERWALL.name(), ABTest.getDeviceIdBasedCellId(Util.getAndroidId(context))
-                , "5.0.9", Util.getAppPackageName(context), Prefs.get(PeelSdk.APP_ACTIVATED_DATE_IN_YYYYMMDD), Prefs.get(PeelSdk.PEEL_SDK_VERSION_NAME), Util.getHourOfDay(System.currentTimeMillis()), FrequencyCapEnforcer.getInstance().getInterstitialImpressionCountForToday()).enqueue(new Callback<AdWaterfall>() {
+                , PeelSdk.VERSION_NAME, Util.getAppPackageName(context), Prefs.get(PeelSdk.APP_ACTIVATED_DATE_IN_YYYYMMDD), Prefs.get(PeelSdk.PEEL_SDK_VERSION_NAME), Util.getHourOfDay(System.currentTimeMillis()), FrequencyCapEnforcer.getInstance().getInterstitialImpressionCountForToday()).enqueue(new Callback<AdWaterfall>() {
 
             @Override
             public void onResponse(Call<AdWaterfall> call, Response<AdWaterfall> response) {
@@ -160,9 +160,8 @@ public class AdManagerInterstitial {
         // The state holds the provider order and attempt count for this waterfall only. Each load
         // builds a new one.
         final BinaryWaterfall state = new BinaryWaterfall(waterfall, requestId, clock.currentTimeMillis(), waterfallStartTimeInMillis);
-        AdProvider provider;
         Logger.debug(LOG_TAG, "Start interstitial waterfall ");
-        provider = state.getFirstProvider();
+        AdProvider provider = state.getFirstProvider();
         final TaskManager.Callback2<Integer> callback = new TaskManager.Callback2<Integer>() {
 
             @Override
@@ -204,10 +203,9 @@ public class AdManagerInterstitial {
 
     private boolean retryOrMoveToNext(TaskManager.Callback2<Integer> callback, boolean result, AdWaterfall waterfall, String message, BinaryWaterfall state, String requestId, InterstitialSource source) {
         Logger.debug(LOG_TAG, "retryOrMoveToNext = " + result + ", " + message);
-        AdProvider provider;
         // lastBestFillFloorValue is passed in so the binary search can steer its next pick by the
         // best floor filled so far.
-        provider = state.getNextProvider(result, message, lastBestFillFloorValue);
+        AdProvider provider = state.getNextProvider(result, message, lastBestFillFloorValue);
         // When the providers run out, the last fill is requested one more time if its provider
         // asks for retry on fill. isLastBestFillRetried limits this to one retry per waterfall.
         if (isRetryRequired(provider)) {

@@ -80,8 +80,7 @@ public class DfpInterstitialAdController extends InterstitialAdController {
             public void onAdClosed() {
                 Intent localIntent = new Intent("ACTION_INTERSTITIAL_AD_CLOSED");
                 LocalBroadcastManager.getInstance(context).sendBroadcast(localIntent);
-                InsightEvent event = new InsightEvent("225");
-                sendInsightEvent(event);
+                sendInsightEvent(new InsightEvent("225"));
             }
 
             @Override
@@ -103,8 +102,7 @@ public class DfpInterstitialAdController extends InterstitialAdController {
                     if (impressionListener != null) {
                         impressionListener.onAdLoaded(DfpInterstitialAdController.this);
                     }
-                    InsightEvent event = new InsightEvent("222");
-                    sendInsightEvent(event);
+                    sendInsightEvent(new InsightEvent("222"));
                 } else {
                     status = "fillOnly Placement";
                 }
@@ -130,9 +128,7 @@ public class DfpInterstitialAdController extends InterstitialAdController {
                             globalWaitOnImpression, null, DfpInterstitialAdController.this);
                 }
 
-                InsightEvent event = new InsightEvent("227");
-
-                sendInsightEvent(event);
+                sendInsightEvent(new InsightEvent("227"));
             }
 
             @Override
@@ -173,8 +169,7 @@ public class DfpInterstitialAdController extends InterstitialAdController {
                 super.onAdLeftApplication();
                 Logger.debug(LOG_TAG, "loadAd, onAdLeftApplication, placementId=" + placementId
                         + ", priority=" + getProviderPriority());
-                InsightEvent event = new InsightEvent("224");
-                sendInsightEvent(event);
+                sendInsightEvent(new InsightEvent("224"));
             }
         });
 
